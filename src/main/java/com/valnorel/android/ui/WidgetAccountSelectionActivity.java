@@ -1,0 +1,78 @@
+/*
+ * Shows the stored accounts in a list so the user can pick one for a home-screen widget being
+ * configured. onCreate reads the widget id from the launching intent, presets a cancelled result
+ * carrying that id, and hands the account list to the adapter. The click listener receives the
+ * activity and reads its id, list and app through the static accessors.
+ */
+package com.valnorel.android.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.airtimesharing.android.app.R;
+import com.valnorel.android.phone.ValnorelApp;
+
+import java.util.List;
+
+import valnorel.AccountConfig;
+import valnorel.AccountListAdapter;
+import valnorel.AccountStore;
+import valnorel.WidgetAccountClickListener;
+
+public class WidgetAccountSelectionActivity
+  extends Activity
+{
+  /**
+   * Filled once in onCreate from the account store; the adapter and the static accessor see this
+   * same list.
+   */
+  private List<AccountConfig> accountList;
+  private ValnorelApp app = ValnorelApp.getInstance();
+  private AccountStore accountManager = AccountStore.getInstance();
+  private Intent mIntent;
+  private int widgetId;
+  
+  /**
+   * These static accessors give classes outside the activity read access to its private fields,
+   * which hold nothing useful before onCreate runs.
+   */
+  public static int getWidgetId(WidgetAccountSelectionActivity paramActivity)
+  {
+    return paramActivity.widgetId;
+  }
+  
+  public static List getAccountList(WidgetAccountSelectionActivity paramActivity)
+  {
+    return paramActivity.accountList;
+  }
+  
+  public static ValnorelApp getApp(WidgetAccountSelectionActivity paramActivity)
+  {
+    return paramActivity.app;
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    setContentView(R.layout.widget_account_selection_layout);
+    this.mIntent = getIntent();
+    paramBundle = this.mIntent.getExtras();
+    if (paramBundle != null) {
+      // Stays 0 when the intent has no extras or no appWidgetId key.
+      this.widgetId = paramBundle.getInt("appWidgetId", 0);
+    }
+    Intent localIntent = new Intent();
+    localIntent.putExtra("appWidgetId", this.widgetId);
+    // 0 is Activity.RESULT_CANCELED, so leaving without a pick reports the widget id back as
+    // cancelled.
+    setResult(0, localIntent);
+    this.accountList = this.accountManager.getAccountList();
+    ListView localListView = (ListView)findViewById(R.id.select_account);
+    localListView.setAdapter(new AccountListAdapter(this, this, this.accountList));
+    localListView.setOnItemClickListener(new WidgetAccountClickListener(this));
+  }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares nothing, so implementing it adds no constants or methods.
+ */
+public interface ContactsMarker {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members and no private constructor, so it can be instantiated.
+ */
+public final class ContactsPlaceholder {
+}

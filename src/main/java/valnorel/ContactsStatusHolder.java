@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members and no constructor restriction, so it holds nothing.
+ */
+public final class ContactsStatusHolder {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no columns, so implementers gain nothing from it.
+ */
+public interface ContactsTypeColumns {
+}

@@ -1,0 +1,79 @@
+package valnorel;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.RemoteViews;
+
+import java.util.ArrayList;
+
+class NotificationHelper {
+	
+	private Notification.Builder builder;
+	
+	public NotificationHelper(Context context, Notification n, CharSequence contentTitle, CharSequence contentText, CharSequence contentInfo,
+              RemoteViews tickerView, int number,
+              PendingIntent contentIntent,
+              PendingIntent fullScreenIntent,
+              Bitmap largeIcon, int progressMax, int progress,
+              boolean progressIndeterminate, boolean useChronometer, int priority,
+              CharSequence subText) {
+		builder = new Notification.Builder(context)
+		.setWhen(n.when)
+        .setSmallIcon(n.icon, n.iconLevel)
+        .setContent(n.contentView)
+        .setTicker(n.tickerText, tickerView)
+        .setSound(n.sound, n.audioStreamType)
+        .setVibrate(n.vibrate)
+        .setLights(n.ledARGB, n.ledOnMS, n.ledOffMS)
+        .setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+        .setOnlyAlertOnce((n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+        .setAutoCancel((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+        .setDefaults(n.defaults)
+        .setContentTitle(contentTitle)
+        .setContentText(contentText)
+        .setSubText(subText)
+        .setContentInfo(contentInfo)
+        .setContentIntent(contentIntent)
+        .setDeleteIntent(n.deleteIntent)
+        .setFullScreenIntent(fullScreenIntent, (n.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+        .setLargeIcon(largeIcon)
+        .setNumber(number)
+        .setUsesChronometer(useChronometer)
+        .setPriority(priority)
+        .setProgress(progressMax, progress, progressIndeterminate)
+		;
+	}
+	
+    public final void addAction(int icon, CharSequence title, PendingIntent intent) {
+        builder.addAction(icon, title, intent);
+    }
+	
+	public final void setBigText(CharSequence title, boolean summaryVisible, CharSequence summary, CharSequence bigText) {
+		Notification.BigTextStyle style = new Notification.BigTextStyle(builder)
+	     .setBigContentTitle(title)
+	     .bigText(bigText);
+		if (summaryVisible) style.setSummaryText(summary);;
+	}
+	
+	public final void setBigPicture(CharSequence title, boolean summaryVisible, CharSequence summary, Bitmap bigPicture, Bitmap largeIcon, boolean bigLargeIconSet) {
+		Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder)
+	     .setBigContentTitle(title)
+	     .bigPicture(bigPicture);
+		if (bigLargeIconSet) style.bigLargeIcon(largeIcon);
+		if (summaryVisible) style.setSummaryText(summary);;
+	}
+	
+	public final void setInbox(CharSequence title, boolean summaryVisible, CharSequence summary, ArrayList<CharSequence> lines) {
+		Notification.InboxStyle style = new Notification.InboxStyle(builder)
+	     .setBigContentTitle(title);
+		if (summaryVisible) style.setSummaryText(summary);
+		for(CharSequence line : lines)
+			style.addLine(line);
+	}
+	
+	public final Notification build() {
+		return builder.build();
+	}
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * An empty class with no fields or methods of its own.
+ */
+public class PlaceholderHolder {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members, so it carries no state or behavior.
+ */
+class QrPlaceholder {
+}

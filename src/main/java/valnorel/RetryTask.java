@@ -1,0 +1,17 @@
+package valnorel;
+
+import android.os.Handler;
+
+class RetryTask implements Runnable {
+  final QrProvisioningHandler provisioner;
+
+  RetryTask(QrProvisioningHandler provisioner) {
+    this.provisioner = provisioner;
+  }
+
+  @Override
+  public void run() {
+    // Moves account creation onto the main looper, since it may show a dialog.
+    new Handler(provisioner.mActivity.getMainLooper()).post(new RetryRunnable(this));
+  }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * An empty final class with no fields or methods of its own.
+ */
+public final class SettingsHolder {
+}

@@ -1,0 +1,18 @@
+package valnorel;
+
+// Shows the credentials dialog; posted to the main thread.
+class ShowCredentialsRunnable implements Runnable {
+  final CredentialsPostTask task;
+
+  ShowCredentialsRunnable(CredentialsPostTask messageBoxTask) {
+    task = messageBoxTask;
+  }
+
+  @Override
+  public void run() {
+    // Prefills the username from the handler's current account. The handler receives the entered
+    // values.
+    new CredentialsDialog(task.provisioner.mActivity, task.provisioner.account.getUsername(),
+            task.provisioner, task.errors).show();
+  }
+}

@@ -1,0 +1,15 @@
+package valnorel;
+
+class ShowErrorDialogRunnable implements Runnable {
+  final ErrorDisplayTask task;
+
+  ShowErrorDialogRunnable(ErrorDisplayTask messageBoxTask) {
+    task = messageBoxTask;
+  }
+
+  @Override
+  public void run() {
+    // Runs on the main thread and shows the handler's error map.
+    new ProvisioningErrorDialog(task.provisioner.mActivity, task.errorsByAccount).show();
+  }
+}
