@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty, so implementing it adds no constants or methods.
+ */
+public interface ContactsStatusColumns {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Marks a class that receives events; it declares no methods of its own.
+ */
+public interface EventListener {
+}
