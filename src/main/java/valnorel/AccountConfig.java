@@ -4,7 +4,39 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
+import java.util.List;
+
 public class AccountConfig extends Account {
+
+	/*
+	 * The settings the account table holds beyond those of Account. Each has one field, reached by
+	 * every name under which the editors, provisioning and the store set or read it.
+	 */
+	protected String authenticationUser;
+	protected String fakeOutboundProxy;
+	protected String callerId;
+	protected String callerNumber;
+	/** On unless turned off, as in a new account's editor and the column's default. */
+	protected boolean useSpecificCodecSetup = true;
+	protected boolean enableOnStart;
+	protected String registrationExpiryTime;
+	protected String fakeTransportType;
+	protected String stunServer2;
+	protected boolean useRportForSignaling;
+	protected boolean useRportForMedia;
+	protected String ringtoneUrl;
+	protected boolean useZrtp;
+	protected boolean useSrtp2;
+	protected boolean enablePresence;
+	protected boolean enableIpv6;
+	protected String keepAliveType;
+	protected String keepAliveTimeOut;
+	protected boolean usePreconditions;
+	protected boolean enableUserRegEvent;
+	protected String voicemailExtensions;
+	protected boolean enablePushNotification;
+	/** Kept with the object only; the account table has no column for it. */
+	protected boolean useSdpFlag;
 
 	public AccountConfig() {
 		super();
@@ -18,44 +50,44 @@ public class AccountConfig extends Account {
 		this.host = account.getHost();
 		this.username = account.getUsername();
 		this.password = account.getPassword();
-		this.authenticationUser = account.getSipUri();
+		this.authenticationUser = account.authenticationUser;
 		this.outboundProxy = account.getOutboundProxy();
-		this.fakeOutboundProxy = account.getStunServer();
-		this.callerId = account.getAuthId();
-		this.callerNumber = account.getPrefix();
+		this.fakeOutboundProxy = account.fakeOutboundProxy;
+		this.callerId = account.callerId;
+		this.callerNumber = account.callerNumber;
 		this.context = account.getContext();
-		this.type = account.getAccountType();
-		this.useSpecificCodecSetup = account.isSecure();
-		this.isActive = account.isActive();
+		this.accountType = account.getAccountType();
+		this.useSpecificCodecSetup = account.useSpecificCodecSetup;
+		this.active = account.isActive();
 		this.isDefault = account.isDefault();
-		this.enableOnStart = account.isRegistered();
-		this.registrationExpiryTime = account.getMwi();
+		this.enableOnStart = account.enableOnStart;
+		this.registrationExpiryTime = account.registrationExpiryTime;
 		this.transportType = account.getTransportType();
-		this.fakeTransportType = account.getDnsServer();
+		this.fakeTransportType = account.fakeTransportType;
 		this.useStun = account.getUseStun();
-		this.stunServer2 = account.getVoicemailUrl();
+		this.stunServer2 = account.stunServer2;
 		this.stunPort = account.getStunPort();
 		this.stunRefreshPeriod = account.getStunRefreshPeriod();
-		this.useRportForSignaling = account.isSecure();
-		this.useRportForMedia = account.isEncrypted();
+		this.useRportForSignaling = account.useRportForSignaling;
+		this.useRportForMedia = account.useRportForMedia;
 		this.dtmfStyle = account.getDtmfStyle();
 		this.balanceUrl = account.getBalanceUrl();
 		this.rateUrl = account.getRateUrl();
-		this.ringtoneUrl = account.getMediaProxy();
+		this.ringtoneUrl = account.ringtoneUrl;
 		this.codecList = account.getCodecList();
 		this.customerSid = account.getCustomerSid();
-		this.useZrtp = account.isAutoAnswer();
-		this.useSrtp2 = account.isKeepAlive();
-		this.enablePresence = account.isRtpEncryption();
-		this.enableIpv6 = account.isUseSrtp();
-		this.keepAliveType = account.getRingtoneUri();
-		this.keepAliveTimeOut = account.getVoicemailNumber();
-		this.usePreconditions = account.isCallWaiting();
-		this.enableUserRegEvent = account.isCallForward();
-		this.voicemailExtensions = account.getPickupCode();
-		this.enableVideoFmtp = account.isDndEnabled();
+		this.useZrtp = account.useZrtp;
+		this.useSrtp2 = account.useSrtp2;
+		this.enablePresence = account.enablePresence;
+		this.enableIpv6 = account.enableIpv6;
+		this.keepAliveType = account.keepAliveType;
+		this.keepAliveTimeOut = account.keepAliveTimeOut;
+		this.usePreconditions = account.usePreconditions;
+		this.enableUserRegEvent = account.enableUserRegEvent;
+		this.voicemailExtensions = account.voicemailExtensions;
+		this.videoEnabled = account.isVideoEnabled();
 		this.qualityRatingUrl = account.getQualityRatingUrl();
-		this.enablePushNotification = account.isVideoEnabled();
+		this.enablePushNotification = account.enablePushNotification;
 
 	}
 
@@ -101,8 +133,8 @@ public class AccountConfig extends Account {
 		values.put("caller_id", this.callerId);
 		values.put("caller_number", this.callerNumber);
 		values.put("context", this.context);
-		values.put("type", this.type.toString());
-		values.put("use_specific_codec_setup", 1);
+		values.put("type", this.accountType.toString());
+		values.put("use_specific_codec_setup", this.useSpecificCodecSetup ? 1 : 0);
 
 		values.put("enable_on_start", this.enableOnStart ? 1 : 0);
 
@@ -151,7 +183,7 @@ public class AccountConfig extends Account {
 
 		values.put("enable_user_reg_event", this.enableUserRegEvent);
 		values.put("voicemail_extensions", this.voicemailExtensions);
-		values.put("enable_video_fmtp", this.enableVideoFmtp);
+		values.put("enable_video_fmtp", this.videoEnabled);
 
 		values.put("quality_rating_url", this.qualityRatingUrl);
 		values.put("enable_push_notification",
@@ -210,16 +242,16 @@ public class AccountConfig extends Account {
 		}
 		String type = values.getAsString("type");
 		if (type != null) {
-			this.type = AccountProtocol.fromString(type);
+			this.accountType = AccountProtocol.fromString(type);
 		}
 		Integer useSpecificCodecSetup = values
 				.getAsInteger("use_specific_codec_setup");
 		if (useSpecificCodecSetup != null) {
-			this.useSpecificCodecSetup = true;
+			this.useSpecificCodecSetup = useSpecificCodecSetup == 1;
 		}
 		Integer isActive = values.getAsInteger("is_active");
 		if (isActive != null) {
-			this.isActive = (isActive == 1) ? true : false;
+			this.active = (isActive == 1) ? true : false;
 		}
 		Integer isDefault = values.getAsInteger("is_default");
 		if (isDefault != null) {
@@ -347,7 +379,7 @@ public class AccountConfig extends Account {
 		Integer enableVideoFmtp;
 		enableVideoFmtp = values.getAsInteger("enable_video_fmtp");
 		if (enableVideoFmtp != null) {
-			this.enableVideoFmtp = (enableVideoFmtp == 1) ? true : false;
+			this.videoEnabled = (enableVideoFmtp == 1) ? true : false;
 		}
 
 		String qualityRatingUrl = values.getAsString("quality_rating_url");
@@ -362,6 +394,233 @@ public class AccountConfig extends Account {
 		}
 	}
 
+	public final int getId() {
+		return this.accountId;
+	}
+
+	public final void setId(int id) {
+		this.accountId = id;
+	}
+
+	/** Set by the account controller as it activates or deactivates the account. */
+	public final void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public final String getAuthenticationUser() {
+		return this.authenticationUser;
+	}
+
+	public final void setAuthenticationUser(String authenticationUser) {
+		this.authenticationUser = authenticationUser;
+	}
+
+	public final void setAuthUsername(String authenticationUser) {
+		setAuthenticationUser(authenticationUser);
+	}
+
+	public final String getCallerId() {
+		return this.callerId;
+	}
+
+	public final void setCallerId(String callerId) {
+		this.callerId = callerId;
+	}
+
+	public final String getCallerNumber() {
+		return this.callerNumber;
+	}
+
+	public final void setCallerNumber(String callerNumber) {
+		this.callerNumber = callerNumber;
+	}
+
+	public final boolean isUseSpecificCodecSetup() {
+		return this.useSpecificCodecSetup;
+	}
+
+	public final void setUseSpecificCodecSetup(boolean useSpecificCodecSetup) {
+		this.useSpecificCodecSetup = useSpecificCodecSetup;
+	}
+
+	public final void setCustomCodecs(boolean customCodecs) {
+		setUseSpecificCodecSetup(customCodecs);
+	}
+
+	/** Whether the account registers when the app starts or the account is added. */
+	public final boolean isEnableOnStart() {
+		return this.enableOnStart;
+	}
+
+	public final void setEnableOnStart(boolean enableOnStart) {
+		this.enableOnStart = enableOnStart;
+	}
+
+	public final void setRegisterOnStartup(boolean registerOnStartup) {
+		setEnableOnStart(registerOnStartup);
+	}
+
+	public final String getRegistrationExpiry() {
+		return this.registrationExpiryTime;
+	}
+
+	public final void setRegistrationExpiry(String registrationExpiry) {
+		this.registrationExpiryTime = registrationExpiry;
+	}
+
+	public final void setRegistrationExpireTime(String registrationExpiry) {
+		setRegistrationExpiry(registrationExpiry);
+	}
+
+	/** The STUN mode (a StunType name), held in Account's useStun. */
+	public final void setStunType(String stunType) {
+		setUseStun(stunType);
+	}
+
+	public final String getStunHost() {
+		return this.stunServer2;
+	}
+
+	public final void setStunHost(String stunHost) {
+		this.stunServer2 = stunHost;
+	}
+
+	public final boolean isUseRportForSignalling() {
+		return this.useRportForSignaling;
+	}
+
+	public final void setUseRport(boolean useRport) {
+		this.useRportForSignaling = useRport;
+	}
+
+	public final boolean isUseRportForMedia() {
+		return this.useRportForMedia;
+	}
+
+	public final void setUseRportMedia(boolean useRportMedia) {
+		this.useRportForMedia = useRportMedia;
+	}
+
+	/** The DTMF mode (a DtmfType name), held in Account's dtmfStyle. */
+	public final void setDtmfType(String dtmfType) {
+		setDtmfStyle(dtmfType);
+	}
+
+	public final boolean isSrtpEnabled() {
+		return this.useSrtp2;
+	}
+
+	public final void setSrtpEnabled(boolean srtpEnabled) {
+		this.useSrtp2 = srtpEnabled;
+	}
+
+	public final boolean isZrtpEnabled() {
+		return this.useZrtp;
+	}
+
+	public final void setZrtpEnabled(boolean zrtpEnabled) {
+		this.useZrtp = zrtpEnabled;
+	}
+
+	public final boolean isPresenceEnabled() {
+		return this.enablePresence;
+	}
+
+	public final void setPresenceEnabled(boolean presenceEnabled) {
+		this.enablePresence = presenceEnabled;
+	}
+
+	public final boolean isIpv6Enabled() {
+		return this.enableIpv6;
+	}
+
+	public final void setIpv6Enabled(boolean ipv6Enabled) {
+		this.enableIpv6 = ipv6Enabled;
+	}
+
+	public final String getKeepAliveType() {
+		return this.keepAliveType;
+	}
+
+	public final void setKeepAliveType(String keepAliveType) {
+		this.keepAliveType = keepAliveType;
+	}
+
+	public final String getKeepAliveCustomInterval() {
+		return this.keepAliveTimeOut;
+	}
+
+	public final void setKeepAliveInterval(String keepAliveInterval) {
+		this.keepAliveTimeOut = keepAliveInterval;
+	}
+
+	public final boolean isUsePreconditions() {
+		return this.usePreconditions;
+	}
+
+	public final void setUsePreconditions(boolean usePreconditions) {
+		this.usePreconditions = usePreconditions;
+	}
+
+	public final boolean isEnableUserRegEvent() {
+		return this.enableUserRegEvent;
+	}
+
+	public final void setEnableUserRegEvent(boolean enableUserRegEvent) {
+		this.enableUserRegEvent = enableUserRegEvent;
+	}
+
+	public final String getVoicemailExtension() {
+		return this.voicemailExtensions;
+	}
+
+	public final void setVoicemailExtension(String voicemailExtension) {
+		this.voicemailExtensions = voicemailExtension;
+	}
+
+	public final void setVoicemailCheckExtension(String voicemailExtension) {
+		setVoicemailExtension(voicemailExtension);
+	}
+
+	public final boolean isPushNotificationsEnabled() {
+		return this.enablePushNotification;
+	}
+
+	public final void setPushNotificationsEnabled(boolean pushNotificationsEnabled) {
+		this.enablePushNotification = pushNotificationsEnabled;
+	}
+
+	/** The account's own ringtone as a URI string; null for the app's ringtone. */
+	public final String getRingtone() {
+		return this.ringtoneUrl;
+	}
+
+	public final void setRingtone(String ringtone) {
+		this.ringtoneUrl = ringtone;
+	}
+
+	/** The codec order that provisioning gives, held in Account's codecList. */
+	public final void setCodecs(List<Codec> codecs) {
+		setCodecList(codecs);
+	}
+
+	/** The number-rewriting settings, held in Account's credentials. */
+	public final NumberRewritingConfig getNumberRewriting() {
+		return getCredentials();
+	}
+
+	public final void setNumberRewritingConfig(NumberRewritingConfig numberRewriting) {
+		setCredentials(numberRewriting);
+	}
+
+	public final boolean isUseSdpFlag() {
+		return this.useSdpFlag;
+	}
+
+	public final void setUseSdpFlag(boolean useSdpFlag) {
+		this.useSdpFlag = useSdpFlag;
+	}
+
 	// for create sql
 	public static final String accountTriggerSql = "CREATE TRIGGER account_insert_tgr AFTER INSERT ON"
 			+ " account"
@@ -370,7 +629,7 @@ public class AccountConfig extends Account {
 			+ "INSERT INTO account_video_codec (account_id, name, enum_name, codec_order, is_active, is_enabled, codec_conf_id) SELECT new.account_id, name, enum_name, codec_order, is_active, is_enabled, codec_conf_id FROM general_codec WHERE codec_type = 'video_codec' AND new.type='"
 			+ AccountProtocol.PROTO_SIP.toString()
 			+ "';"
-			+ " INSERT INTO number_prefix (account_id, enable_strip_dial_characters, characters_to_strip, enablen_number_rewriting, number_routing_country, number_rewriting_prefix) VALUES (new.account_id, 1, ' .-()[]{}', 0, "
-			+ AccountNumberRewriting.defaultRoutingCountry + ", '+'); END;";
+			+ " INSERT INTO number_prefix (account_id, enable_strip_dial_characters, characters_to_strip, enablen_number_rewriting, number_routing_country, number_rewriting_prefix) VALUES (new.account_id, 1, ' .-()[]{}', 0, '"
+			+ AccountNumberRewriting.defaultRoutingCountry + "', '+'); END;";
 
 }

@@ -95,12 +95,14 @@ public class AccountCreator implements DialogInterface.OnClickListener {
     anr.setStrict(account.getNumberRewriting().isNumberRewritingStrict());
     anr.setCountry(account.getNumberRewriting().getNumberRewritingCountry());
     anr.setPrefix(account.getNumberRewriting().getNumberRewritingPrefix());
+    anr.setStripDialCharactersEnabled(account.getNumberRewriting().isStripDialCharactersEnabled());
+    anr.setCharactersToStrip(account.getNumberRewriting().getCharactersToStrip());
 
     //save the number rewriting table values
     accountStore.insertNumberRewriting(anr);
 
     // Only enabled accounts are registered with the core; the listener is notified either way.
-    if (account.isEnabled()) {
+    if (account.isEnableOnStart()) {
       app.core.registerAccount(account);
     }
 

@@ -36,12 +36,16 @@ class AccountListThread extends Thread {
           if (!callback.provisioner.usePresetSuffix) {
             String password = callback.provisioner.qrData.getPassword();
             callback.provisioner.account.setPassword(password);
+            // A password from the QR is no longer missing.
+            if (!TextUtils.isEmpty(password)) ((Map) config.getUnavalableValues().get(i)).remove(callback.provisioner.mActivity.getString(R.string.pref_label_password));
           }
         }
         callback.provisioner.unavailableValues = (Map<String, String>) config.getUnavalableValues().get(i);
-        // With no missing values the account is created on the main thread. If both username and
-        // password are missing, the user is asked. Anything else is recorded for the error dialog.
+        // With no missing values the account is created on the main thread, and the worker waits
+        // until it was, since the account field is shared. If both username and password are
+        // missing, the user is asked. Anything else is recorded for the error dialog.
         if (callback.provisioner.unavailableValues.isEmpty()) {
+          callback.provisioner.waitingForDialog = true;
           new Thread(new RetryTask(callback.provisioner)).start();
         } else if (callback.provisioner.unavailableValues.containsKey(
           callback.provisioner.mActivity.getString(R.string.pref_label_username)) &&
@@ -56,7 +60,7 @@ class AccountListThread extends Thread {
         }
       }
 
-      // this is necessary to allow the dialog to return data
+      // this is necessary to allow the dialog (or the account creation) to return data
       while (callback.provisioner.waitingForDialog) {
         try {
           Thread.sleep(100);

@@ -29,11 +29,11 @@ public class AudioCodecClickListener implements Preference.OnPreferenceClickList
       codecs.putExtra("codec_type", "audio_codec");
       // The codec list extra is added only when entries exist, so the codec screen may receive no
       // list under that key.
-      if (AccountPreferences.getCodecEntries(preferences) != null)
+      if (AccountPreferences.getCodecList(preferences) != null)
         codecs.putExtra("com.airtimesharing.android.ui.CodecActivity.CodecEntryList", new ParcelEntry(
-          AccountPreferences.getCodecEntries(preferences)));
+          AccountPreferences.getCodecList(preferences)));
 
-      codecs.putExtra("account_type", preferences.getAccountType().toString());
+      codecs.putExtra("account_type", preferences.getSettingsHelper().toString());
       // Request code 4 is the value the preferences screen receives back when the codec screen
       // returns a result.
       preferences.startActivityForResult(codecs, 4);

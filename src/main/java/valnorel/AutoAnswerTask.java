@@ -21,7 +21,7 @@ class AutoAnswerTask implements Runnable {
             try {
                 CallUtils.answerCall(owner.call.getId());
             } catch (CoreException e) {
-                CallUtils.logError("AutoAnswerCall", e);
+                CallUtils.logException("AutoAnswerCall", e);
             }
         }
     }

@@ -41,6 +41,11 @@ public class CallGroup
     return state.isInCall();
   }
 
+  /** The slot's call is still being set up (dialling or ringing at the far end). */
+  public final boolean isBusy() {
+    return state == CallState.DIALING || state == CallState.ALERTING;
+  }
+
   public final void addConnection(Call c, CallState newState)
   {
     connections.add(c);

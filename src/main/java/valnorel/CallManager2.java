@@ -14,6 +14,10 @@ public class CallManager2
     private static final CallManager2 instance = new CallManager2();
     private MediaManager mediaManager;
 
+    public static CallManager2 getInstance() {
+        return instance;
+    }
+
     private final Call nullConnection = null;
     public LinkedBlockingQueue<Character> dtmfQueue = new LinkedBlockingQueue<>();
     /**
@@ -484,7 +488,10 @@ public class CallManager2
         return getHeldCall().getState().equals(CallState.HOLDING);
     }
 
-    public final MediaManager getMediaManager() {
+    public final synchronized MediaManager getMediaManager() {
+        // Made on first use: the static instance exists before the application that it needs.
+        if (this.mediaManager == null)
+            this.mediaManager = new MediaManager();
         return this.mediaManager;
     }
 

@@ -23,7 +23,7 @@ public class ContactContextMenuListener implements View.OnCreateContextMenuListe
             Recipient recipient = ((RecipientContextMenuInfo) menuInfo).recipient;
             ContactMenuItemListener l = new ContactMenuItemListener(this.activity, recipient);
             menu.setHeaderTitle(recipient.getName());
-            if (recipient.existsInContacts()) {
+            if (recipient.hasContactId()) {
                 // Item ids 12 and 13 must match the cases handled in ContactMenuItemListener.
                 menu.add(0, 12, 0, R.string.menu_view_contact).setOnMenuItemClickListener(l);
             } else if (ComposeMessageActivity.canAddToContacts(recipient)) {

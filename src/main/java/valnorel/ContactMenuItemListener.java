@@ -29,7 +29,7 @@ public final class ContactMenuItemListener implements MenuItem.OnMenuItemClickLi
                 this.activity.startActivity(intent);
                 break;
             case 13:
-                ComposeMessageActivity.setAddContactIntent(this.activity, ConversationList.createAddContactIntent(this.recipient.getNumber()));
+                ComposeMessageActivity.setAddContactIntent(this.activity, ConversationList.createInsertContactIntent(this.recipient.getNumber()));
                 // The request code 108 is how the activity recognizes the add-contact result.
                 this.activity.startActivityForResult(ComposeMessageActivity.getAddContactIntent(this.activity), 108);
                 break;

@@ -21,6 +21,6 @@ public class ConversationItemClickListener implements AdapterView.OnItemClickLis
         Cursor cursor = (Cursor) ConversationList.getConversationListView(this.conversationList).getItemAtPosition(position);
         // The thread id is taken from the cursor row at the clicked position.
         long threadId = ConversationFactory.from(this.conversationList.getApplicationContext(), cursor).getThreadId();
-        ConversationList.openThread(this.conversationList, threadId);
+        ConversationList.openConversation(this.conversationList, threadId);
     }
 }

@@ -14,6 +14,6 @@ public class ConversationListRefreshListener implements ConversationListListener
 
     @Override
     public final void onListChanged() {
-        ConversationList.startQuery(this.conversationList);
+        ConversationList.reload(this.conversationList);
     }
 }

@@ -18,6 +18,6 @@ public class ConversationNotifyRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConversationList.getConversationAdapter(this.conversationList).notifyDataSetChanged();
+        ConversationList.getAdapter(this.conversationList).notifyDataSetChanged();
     }
 }

@@ -21,7 +21,7 @@ public class ConversationSearchListener implements SearchQueryListener {
         intent.setClass(this.conversationList, SearchActivity.class);
         intent.putExtra("query", query);
         this.conversationList.startActivity(intent);
-        ViewUtils.collapseSearch(ConversationList.getSearchItem(this.conversationList));
+        ViewUtils.collapseSearch(ConversationList.getSearchMenuItem(this.conversationList));
         // Returning true marks the submit as handled.
         return true;
     }

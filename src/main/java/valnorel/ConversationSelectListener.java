@@ -21,6 +21,6 @@ public class ConversationSelectListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.dialog.dismiss();
         // The position indexes the list's selectable items, so both must stay in the same order.
-        ConversationList.handleItemSelection(this.conversationList, (SelectableItem) ConversationList.getSelectableItems(this.conversationList).get(position));
+        ConversationList.performMenuAction(this.conversationList, (SelectableItem) ConversationList.getMenuItems(this.conversationList).get(position));
     }
 }

@@ -20,7 +20,7 @@ public class FirstLaunchProvisioningListener implements ProvisioningListener {
     }
 
     @Override
-    public final void onProvisioned(Object obj) {
+    public final void onProvisioningResult(Object obj) {
         ProvisioningXml provisioningXml = (ProvisioningXml) obj;
         try {
             ProvisioningConfig provisioningConfig = new ProvisioningConfig(provisioningXml);

@@ -42,7 +42,7 @@ public class MediaManager {
      * Repeated calls are harmless: locks already held are not reacquired.
      */
     public final synchronized void acquireLocks() {
-        if (DeviceUtils.needsWifiSleepPolicy()) {
+        if (DeviceUtils.canSetWifiSleepPolicy()) {
             // The user's Wi-Fi sleep policy is saved only once, so repeated calls never overwrite
             // it with the forced value.
             if (!savedSettings.getBoolean("setting_is_saved", false)) {
@@ -104,7 +104,7 @@ public class MediaManager {
         mAudioManager.setMicrophoneMute(false);
         // The policy is restored only if it was saved, and the saved flag is cleared so the next
         // acquire saves afresh.
-        if (DeviceUtils.needsWifiSleepPolicy() && savedSettings.getBoolean("setting_is_saved", false)) {
+        if (DeviceUtils.canSetWifiSleepPolicy() && savedSettings.getBoolean("setting_is_saved", false)) {
             SharedPreferences.Editor editor = savedSettings.edit();
             ContentResolver contentResolver = mContext.getContentResolver();
             try {

@@ -11,10 +11,10 @@ class NetworkChangeTask implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(500);
-			owner.networkChangeReady = true;
+			owner.networkChangeInProgress = false;
 			owner.dispatchNetworkChanged();
 		} catch (InterruptedException e) {
-			owner.networkChangeReady = true;
+			owner.networkChangeInProgress = false;
 			e.printStackTrace();
 		}
 	}

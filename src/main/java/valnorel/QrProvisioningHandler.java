@@ -24,10 +24,10 @@ public class QrProvisioningHandler extends QrAccountHandler implements Credentia
    */
   Map<Integer, Map<String, String>> errorsByAccount = new HashMap<Integer, Map<String,String>>();
   /**
-   * Set by the worker while the credentials dialog is open and cleared in onCredentialsEntered.
-   * The worker polls it.
+   * Set by the worker while the credentials dialog is open or an account is being created, and
+   * cleared when the dialog closes or the creation ran. The worker polls it.
    */
-  boolean waitingForDialog = false;
+  volatile boolean waitingForDialog = false;
   /**
    * 1-based position of the account the worker is processing.
    */
@@ -66,7 +66,7 @@ public class QrProvisioningHandler extends QrAccountHandler implements Credentia
 
       HttpRequestTask requestAccount = new HttpRequestTask(completeUrl, ProvisioningXml.class, provisioningCallback, failureCallback, mActivity);
       requestAccount.setRetryPolicy(new RetryPolicy(5000, 0, 1.0f));
-      requestAccount.execute();
+      requestAccount.sendRequest();
     } catch (ProvisioningException pe) {
       showError(pe, pe.getMessage());
     }

@@ -9,7 +9,8 @@ class RetryRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Creates whichever account the handler's account field holds when this runs.
+    // Creates the account the handler's account field holds; the worker waits for it.
     task.provisioner.createAccount();
+    task.provisioner.waitingForDialog = false;
   }
 }

@@ -12,7 +12,10 @@ class ShowCredentialsRunnable implements Runnable {
   public void run() {
     // Prefills the username from the handler's current account. The handler receives the entered
     // values.
-    new CredentialsDialog(task.provisioner.mActivity, task.provisioner.account.getUsername(),
-            task.provisioner, task.errors).show();
+    CredentialsDialog dialog = new CredentialsDialog(task.provisioner.mActivity, task.provisioner.account.getUsername(),
+            task.provisioner, task.errors);
+    // Save, Cancel and Back all close the dialog: the worker goes on either way.
+    dialog.setOnDismissListener(d -> task.provisioner.waitingForDialog = false);
+    dialog.show();
   }
 }

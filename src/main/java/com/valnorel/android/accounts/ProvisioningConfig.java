@@ -133,9 +133,8 @@ public class ProvisioningConfig {
                     // The transport is set before registration expiry and keep-alive, because both
                     // read it back through getTransportType to choose their defaults.
                     accountConfig.setTransportType(getTransportType(accountXml.getSipTransportType(), app.getString(R.string.pref_label_transport_type), accountsValuesUnavalableValues).toString());
-                    // getStun() is dereferenced without a null check, so a SIP account must carry
-                    // a stun element.
-                    StunType stunType = getStunType(accountXml.getStun().getUseStun(), app.getString(R.string.pref_label_use_stun), accountsValuesUnavalableValues);
+                    // The stun element is optional: without it the account uses no STUN.
+                    StunType stunType = accountXml.getStun() == null ? StunType.NO : getStunType(accountXml.getStun().getUseStun(), app.getString(R.string.pref_label_use_stun), accountsValuesUnavalableValues);
                     accountConfig.setStunType(stunType.toString());
                     // Host, port and refresh period are read only for custom STUN. They stay unset
                     // for the default and disabled modes.
@@ -177,10 +176,11 @@ public class ProvisioningConfig {
                         TokenXml tokenObject = new Persister().read(TokenXml.class, tokenXml);
 
                         // Fetched values replace the username, password and auth username parsed
-                        // above, so the earlier missing-value entries for these may no longer
-                        // apply.
-                        accountConfig.setUsername(tokenObject.getTokenConfig().getUsername());
-                        accountConfig.setPassword(tokenObject.getTokenConfig().getPassword());
+                        // above: they are missing only if the token lacks them too.
+                        accountsValuesUnavalableValues.remove(app.getString(R.string.pref_label_username));
+                        accountsValuesUnavalableValues.remove(app.getString(R.string.pref_label_password));
+                        accountConfig.setUsername(getPrimaryValue(tokenObject.getTokenConfig().getUsername(), app.getString(R.string.pref_label_username), accountsValuesUnavalableValues));
+                        accountConfig.setPassword(getPrimaryValue(tokenObject.getTokenConfig().getPassword(), app.getString(R.string.pref_label_password), accountsValuesUnavalableValues));
                         accountConfig.setAuthUsername(tokenObject.getTokenConfig().getAuthenticationUsername());
                     } catch (Exception e) {
                         // Any failure, whether network or parse, is recorded under "Token" and the
@@ -373,7 +373,7 @@ public class ProvisioningConfig {
             // which aborts the whole getAccountList call.
             codec.order = codecXml.getPriority();
 
-            codec.selected = Boolean.valueOf(codecXml.getSelected());
+            codec.enabled = Boolean.valueOf(codecXml.getSelected());
             codec.codecId = Integer.valueOf(codecXml.getCodecId());
             codecs.add(codec);
         }

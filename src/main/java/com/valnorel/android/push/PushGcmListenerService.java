@@ -69,7 +69,7 @@ public class PushGcmListenerService extends GcmListenerService {
                     }
                     catch (CoreException ce) {
                         // A failure on one account is logged and the loop goes on to the next.
-                        AppLog.warning("PushGcmListenerService", ce.getMessage());
+                        AppLog.warn("PushGcmListenerService", ce.getMessage());
                     }
                 }
                 else {
@@ -77,7 +77,7 @@ public class PushGcmListenerService extends GcmListenerService {
                         app.accountController.registerAccount(account);
                     }
                     catch (CoreException ce) {
-                        AppLog.warning("PushGcmListenerService", ce.getMessage());
+                        AppLog.warn("PushGcmListenerService", ce.getMessage());
                     }
                 }
             }

@@ -156,13 +156,13 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         iaxList = (ListView) findViewById(R.id.account_list_iax);
 
         // When presence is off, the presence row is hidden and no listener is added.
-        if (FeatureFlags.isPresenceEnabled()) {
+        if (FeatureFlags.isPresenceSupported()) {
             NumberLookupService service = NumberLookupService.getInstance();
             service.addListener(this);
 
             presenceIcon = (ImageView) findViewById(R.id.set_presence_icon);
             presenceIcon.setImageDrawable(PresenceIconProvider.getInstance().getIcon(
-                    service.getCurrentPresence()));
+                    service.getStatus()));
 
             setPresenceView.setOnClickListener(this);
         }
@@ -190,7 +190,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         accountListener = new HandlerRegistration(101, handler);
 
         // Either a system context menu or a long-click dialog is used, never both.
-        if (DeviceUtils.useContextMenu()) {
+        if (DeviceUtils.useNativeContextMenu()) {
             sipList.setOnCreateContextMenuListener(this);
             iaxList.setOnCreateContextMenuListener(this);
         }
@@ -222,7 +222,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
 
         buildContextMenu(listView, position);
 
-        final SelectionDialog dialog = DialogFactory.createContextDialog(
+        final SelectionDialog dialog = DialogFactory.createDialog(
                 this,
                 v,
                 new ContextMenuAdapterListener(this, contextMenuItems));
@@ -281,11 +281,11 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
             case 1: {
                 if (resultCode == Activity.RESULT_OK) {
                     // The new account is taken to be the last row inserted into the account table.
-                    // It is registered only if isRegistered is set.
+                    // It is registered only if enable-on-start is set.
                     long accountId = accountStore.getLastInsertedId("account");
 
                     AccountConfig account = this.accountStore.getAccount(accountId);
-                    if (account.isRegistered()) {
+                    if (account.isEnableOnStart()) {
                         try {
                             app.accountController.registerAccount(account);
                         }
@@ -508,7 +508,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onPresenceChanged(PresenceChangedEvent event) {
         presenceIcon.setImageDrawable(PresenceIconProvider.getInstance().getIcon(
-                NumberLookupService.getInstance().getCurrentPresence()));
+                NumberLookupService.getInstance().getStatus()));
     }
 
     /**
@@ -570,7 +570,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         }
         if (ac != null) {
             // User name
-            if (DeviceUtils.useContextMenu())
+            if (DeviceUtils.useNativeContextMenu())
                 contextMenu.setHeaderTitle(ac.getName());
             else
                 contextMenuItems.add(new SelectableItem(-1, ac.getName(), null, position));
@@ -579,7 +579,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
             int activeStringId = ac.isActive() ? R.string.menu_context_deactivate
                     : R.string.menu_context_activate;
             String activeString = getResources().getString(activeStringId);
-            if (DeviceUtils.useContextMenu())
+            if (DeviceUtils.useNativeContextMenu())
                 contextMenu.add(
                         groupId,
                         1,
@@ -596,7 +596,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
             }
 
             // "Modify Account" item
-            if (DeviceUtils.useContextMenu())
+            if (DeviceUtils.useNativeContextMenu())
                 contextMenu.add(
                         groupId,
                         2,
@@ -612,7 +612,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
                 contextMenuItems.add(item);
             }
             // "Delete Account" item
-            if (DeviceUtils.useContextMenu())
+            if (DeviceUtils.useNativeContextMenu())
                 contextMenu.add(
                         groupId,
                         3,

@@ -117,7 +117,8 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
 			PhoneLookup._ID,
 			PhoneLookup.DISPLAY_NAME,
 			PhoneLookup.TYPE,
-			PhoneLookup.LABEL};
+			PhoneLookup.LABEL,
+			PhoneLookup.NUMBER};
 
 	private static final String[] contactProjection =
 		new String[] {
@@ -763,7 +764,7 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
 
 			} else {
 				cursor1.moveToFirst();
-				Intent i = ComposeMessageActivity.createThreadIntent(this, cursor1.getLong(0));
+				Intent i = ComposeMessageActivity.createIntent(this, cursor1.getLong(0));
 				startActivity(i);
 			}
 

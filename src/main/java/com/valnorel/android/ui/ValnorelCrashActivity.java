@@ -44,6 +44,9 @@ public class ValnorelCrashActivity
   {
     ArrayList localArrayList = new ArrayList();
     File[] arrayOfFile = paramFile.listFiles();
+    if (arrayOfFile == null) {
+      return localArrayList;
+    }
     int j = arrayOfFile.length;
     int i = 0;
     while (i < j)
@@ -88,11 +91,11 @@ public class ValnorelCrashActivity
     // manufacturer, brand, model and Android release, each formatted through a string resource.
     localIntent.putExtra("android.intent.extra.SUBJECT", "Softphone for Android crash report\n"
       + paramValnorelCrashActivity.getString(R.string.about_title, new Object[] { paramValnorelCrashActivity.app.versionName }) + "\n"
-      + paramValnorelCrashActivity.getString(R.string.about_label_library_revision, new Object[] { paramValnorelCrashActivity.versionInfo.getLibraryRevision()
+      + paramValnorelCrashActivity.getString(R.string.about_label_library_revision, new Object[] { paramValnorelCrashActivity.versionInfo.getLibraryRevision() })
         + "\n" + paramValnorelCrashActivity.getString(R.string.about_label_manufacturer, new Object[] { Build.MANUFACTURER })
         + "\n" + paramValnorelCrashActivity.getString(R.string.about_label_brand, new Object[] { Build.BRAND })
         + "\n" + paramValnorelCrashActivity.getString(R.string.about_label_model, new Object[] { Build.MODEL })
-        + "\n" + paramValnorelCrashActivity.getString(R.string.sent_mail_android_version, new Object[] { Build.VERSION.RELEASE }) }));
+        + "\n" + paramValnorelCrashActivity.getString(R.string.sent_mail_android_version, new Object[] { Build.VERSION.RELEASE }));
     localIntent.putExtra("android.intent.extra.TEXT", "Steps to reproduce the error:\n");
     localIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", paramArrayList);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.

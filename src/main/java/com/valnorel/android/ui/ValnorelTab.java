@@ -166,6 +166,7 @@ public class ValnorelTab
       this.app.setRestartPending(false);
     }
     CallUtils.init(this);
+    ServiceStateReceiver.register(this, this.stateReceiver);
     this.app.setUiVisible(true);
     this.app.startEngine();
     setContentView(R.layout.valnorel);

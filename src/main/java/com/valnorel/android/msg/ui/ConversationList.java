@@ -306,7 +306,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
 
         if (!ConversationFactory.isCacheLoaded())
         {
-            Recipient.initCache();
+            Recipient.init(this);
         }
     }
 
@@ -325,6 +325,13 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
             cursor.close();
         }
         adapter.changeCursor(null);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        NumberLookupService.getInstance().removeListener(this);
     }
 
     @Override
@@ -370,11 +377,12 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
         searchView.setIconifiedByDefault(true);
 
         presenceMenuItem = (CompatMenuItem) menu.findItem(R.id.set_presence_status);
-        if (FeatureFlags.isPresenceEnabled())
+        if (FeatureFlags.isPresenceSupported())
         {
             NumberLookupService lookupService = NumberLookupService.getInstance();
             // presenceMenuItem is assigned before registering, so onPresenceChanged always has an
-            // item to update.
+            // item to update. A menu rebuilt registers the list once; onDestroy unregisters it.
+            lookupService.removeListener(this);
             lookupService.addListener(this);
             Drawable presenceIcon = PresenceIconProvider.getInstance().getIcon(lookupService.getStatus());
             presenceMenuItem.setIcon(presenceIcon);
@@ -456,9 +464,9 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
                 returnToMainTabs();
                 return true;
             default:
-                return true;
+                return super.onOptionsItemSelected(item);
         }
-        return false;
+        return true;
     }
 
     private void returnToMainTabs()
@@ -503,7 +511,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
         {
             buildMenu(position, cursor);
 
-            SelectionDialog dialog = DialogFactory.createPopupDialog(this, view,
+            SelectionDialog dialog = DialogFactory.createDialog(this, view,
                 new ContextMenuAdapterListener(this, menuItems));
 
             dialog.setOnItemClickListener(new ConversationSelectListener(this, dialog));
@@ -563,7 +571,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
             .setView(contents);
         if (DeviceUtils.supportsIconAttribute())
         {
-            builder.setIconAttribute(R.attr.alertDialogIcon);
+            builder.setIconAttribute(android.R.attr.alertDialogIcon);
         }
         builder.show();
     }
@@ -601,7 +609,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
         if (recipients.size() == 1)
         {
             Recipient recipient = recipients.get(0);
-            if (recipient.existsInContacts())
+            if (recipient.hasContactId())
             {
                 if (DeviceUtils.useNativeContextMenu())
                     contextMenu.add(0, MENU_VIEW_CONTACT, 0, R.string.menu_view_contact);

@@ -156,8 +156,8 @@ public class ConversationListItem extends RelativeLayout implements ContactListe
         if (conversation.getRecipients().size() == 1)
         {
             Recipient recipient = conversation.getRecipients().get(0);
-            avatarDrawable = recipient.getAvatar(getContext(), defaultAvatar);
-            if (recipient.existsInContacts())
+            avatarDrawable = recipient.getPhoto(getContext(), defaultAvatar);
+            if (recipient.hasContactId())
             {
                 // Known contacts link the badge by URI. Others use a phone lookup, which the true
                 // flag defers until it is tapped.
@@ -218,6 +218,10 @@ public class ConversationListItem extends RelativeLayout implements ContactListe
         {
             dateView.setTextColor(getResources().getColor(R.color.conversation_list_date_unread));
             subjectView.setTextColor(getResources().getColor(R.color.conversation_list_subject_unread));
+        } else
+        {
+            dateView.setTextColor(getResources().getColor(R.color.conversation_list_date));
+            subjectView.setTextColor(getResources().getColor(R.color.conversation_list_subject));
         }
         updateAvatar();
     }

@@ -51,12 +51,12 @@ public class AccountNumberRewritingPreferences extends ValnorelPreferenceActivit
 	private ProgressDialog progressDialog;
 
 	@Override
-	public final int getPreferenceXmlResId() {
+	public final int getPreferenceXmlResource() {
 		return R.xml.account_number_rewriting_preferences;
 	}
 
 	@Override
-	protected final void setBaseLayout() {
+	protected final void initPreferences() {
 		setContentView(R.layout.number_prefix_base);
 	}
 
@@ -194,7 +194,7 @@ public class AccountNumberRewritingPreferences extends ValnorelPreferenceActivit
 	}
 
 	@Override
-	protected final void onPreferenceValueChanged(
+	protected final void onSharedPreferenceChanged(
 			SharedPreferences sharedPreferences, String key) {
 	}
 

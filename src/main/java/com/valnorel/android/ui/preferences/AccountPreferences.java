@@ -32,7 +32,7 @@ import valnorel.AccountProtocol;
 import valnorel.AccountSession;
 import valnorel.AccountStore;
 import valnorel.AudioCodecClickListener;
-import valnorel.CallManager2;
+import valnorel.CallManager;
 import valnorel.CallUtils;
 import valnorel.CancelAccountClickListener;
 import valnorel.Codec;
@@ -156,6 +156,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	 */
 	private void resetToNewAccount() {
 		account.setAccountId(-1);
+		originalAccount.setAccountId(-1);
 		resetForm();
 		onFormLoaded();
 
@@ -171,7 +172,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	 *            the changed preference's key.
 	 */
 	@Override
-	protected void onPreferenceValueChanged(
+	protected void onSharedPreferenceChanged(
 			SharedPreferences sharedPreferences, String key) {
 
 		// Port number validation
@@ -185,7 +186,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 					return;
 				}
 				String data = value.trim().replaceAll("[^0-9.]", "");
-				int number = Integer.valueOf(data);
+				int number = data.matches("[0-9]+") ? Integer.valueOf(data) : 0;
 				if (number <= 0) {
 					CallUtils.showToast(R.string.toast_min_port_number);
 					editPortPreference.setText(getDefaultValue(key));
@@ -232,7 +233,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	}
 
 	@Override
-	protected final void setBaseLayout() {
+	protected final void initPreferences() {
 		setContentView(R.layout.account_preference_base);
 	}
 
@@ -370,7 +371,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 		if (requestCode == 5) {
 
 			if (data != null) {
-				if (data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI) != Settings.System.DEFAULT_RINGTONE_URI) {
+				if (!Settings.System.DEFAULT_RINGTONE_URI.equals(data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI))) {
 					mUri = (Uri) data
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					updateRingtoneSummary(mUri);
@@ -411,7 +412,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 		changedKeys.add(key);
 
 		// Empty values and keys other than host and proxy are always accepted. The host is checked
-		// with spaces removed, the same normalization onPreferenceValueChanged stores.
+		// with spaces removed, the same normalization onSharedPreferenceChanged stores.
 		if (!TextUtils.isEmpty(value)) {
 
 			if (preference.getKey().equals(getString(R.string.pref_key_host))
@@ -515,7 +516,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	public final void save() {
 		// Saving is refused while this account's session has an active call. The lookup uses the
 		// id of the account as loaded.
-		CallManager2 callManager = ValnorelApp.getInstance().callManager;
+		CallManager callManager = ValnorelApp.getInstance().callManager;
 		AccountSession accountSession = callManager
 				.getSession(originalAccount.getAccountId());
 		if (accountSession != null
@@ -615,8 +616,8 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 					unmarkIfSame(originalAccount.getUseStun(),
 							account.getUseStun(),
 							getString(R.string.pref_key_use_stun));
-					unmarkIfSame(originalAccount.getStunServer(),
-							account.getStunServer(),
+					unmarkIfSame(originalAccount.getStunHost(),
+							account.getStunHost(),
 							getString(R.string.pref_key_stun_server));
 					unmarkIfSame(originalAccount.getStunPort(),
 							account.getStunPort(),
@@ -700,7 +701,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	 * Marks the key when a value appears where there was null, or when it differs. A value
 	 * becoming null is not marked.
 	 */
-	protected final void markIfChanged(String oldSetting, String newSetting,
+	public final void markIfChanged(String oldSetting, String newSetting,
 			String key) {
 		if (oldSetting == null && newSetting != null) {
 			modifiedKeys.add(key);

@@ -97,10 +97,10 @@ public class AdvancedPreferences extends ValnorelPreferenceActivity implements P
 		
 		// If no network is allowed, the app drops its network. Otherwise, if an active account is
 		// not READY, the app is suspended. With no active account nothing happens.
-		if (!valnorelApp.networkPolicy.isNetworkAllowed())
+		if (!valnorelApp.connectionPolicy.shouldRunOnCurrentNetwork())
 			valnorelApp.appBridge.releaseNetwork();
-		else if (valnorelApp.accountManager.getActiveAccount() != null &&
-				 !valnorelApp.accountManager.getActiveAccount().getRegistrationInfo().getState().equals(RegistrationState.READY))
+		else if (valnorelApp.accountManager.getCurrentAccountState() != null &&
+				 !valnorelApp.accountManager.getCurrentAccountState().getRegistrationInfo().getState().equals(RegistrationState.READY))
 		{
 			valnorelApp.appBridge.prepareSuspend();
 			AppBridge.finishSuspend();
@@ -144,25 +144,25 @@ public class AdvancedPreferences extends ValnorelPreferenceActivity implements P
 		if (key.equals(pref_key_run_on_wifi))
 		{
 			boolean runOnWifi= sharedPreferences.getBoolean(pref_key_run_on_wifi, true);
-			valnorelApp.networkPolicy.setRunOnWifi(runOnWifi);
+			valnorelApp.connectionPolicy.setRunOnWifi(runOnWifi);
 		}
 		
 		if (key.equals(pref_key_run_on_two_g))
 		{
 			boolean runOnTwoG= sharedPreferences.getBoolean(pref_key_run_on_two_g, true);
-			valnorelApp.networkPolicy.setRunOnTwoG(runOnTwoG);
+			valnorelApp.connectionPolicy.setRunOnTwoG(runOnTwoG);
 		}
 		
 		if (key.equals(pref_key_run_on_three_g))
 		{
 			boolean runOnThreeG= sharedPreferences.getBoolean(pref_key_run_on_three_g, true);
-			valnorelApp.networkPolicy.setRunOnThreeG(runOnThreeG);
+			valnorelApp.connectionPolicy.setRunOnThreeG(runOnThreeG);
 		}
 		
 		if (key.equals(pref_key_run_on_four_g))
 		{
 			boolean runOnFourG= sharedPreferences.getBoolean(pref_key_run_on_four_g, true);
-			valnorelApp.networkPolicy.setRunOnFourG(runOnFourG);
+			valnorelApp.connectionPolicy.setRunOnFourG(runOnFourG);
 		}
 	}
 

@@ -174,7 +174,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
 		       
 		        valnorelService.applyAudioConfig();
 			}catch (CoreException ex) {
-			    CallUtils.logError("AudioPreferences", ex);
+			    CallUtils.logException("AudioPreferences", ex);
 			}
 
 		}
@@ -197,7 +197,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
 			try {
 		    	valnorelService.setResamplerMode(reduceCpuValue);
 			}catch (CoreException ex) {
-			    CallUtils.logError("AudioPreferences", ex);
+			    CallUtils.logException("AudioPreferences", ex);
 			}
 
 		}
@@ -236,7 +236,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
 			}
 
 		} catch (CoreException e) {
-		    CallUtils.logError("AudioPreferences", e);
+		    CallUtils.logException("AudioPreferences", e);
 		}
 		
 		if (key.equals(getText(R.string.pref_key_disable_proximity_sensor).toString()))
@@ -269,7 +269,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
     	// is.
     	if (requestCode == 1 && data != null)
         {
-    		if (data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI) != Settings.System.DEFAULT_RINGTONE_URI)
+    		if (!Settings.System.DEFAULT_RINGTONE_URI.equals(data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)))
             {
                 mUri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 
@@ -325,7 +325,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
         
         int speakerGainValue = a.sharedPreferences.getInt("speaker_g\u0430in", 0);
         a.speakerGainValueView = (TextView)a.speakerGainDialog.findViewById(R.id.speaker_gain_value);
-        a.speakerGainValueView.setText(a.formatSpeakerGain(speakerGainValue));
+        a.speakerGainValueView.setText(a.formatSpeakerGain(speakerGainValue + 20));
         // A stored -20 puts the seek bar at 0.
         a.speakerGainSeekBar.setProgress(speakerGainValue + 20);
 

@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Told when the user's presence status changes (NumberLookupService).
+ */
+public interface PresenceListener {
+	void onPresenceChanged(PresenceChangedEvent event);
+}

@@ -1,0 +1,63 @@
+package com.airtimesharing.android.app;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.provider.CallLog;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+
+import com.valnorel.android.host.CallLogProvider;
+import com.valnorel.android.host.ContactsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part for tests and the launch class: registers the stand-in system providers (call
+ * log, contacts) that Robolectric lacks, and adds call-log rows and contacts to them.
+ */
+public final class HostProviders {
+
+	private HostProviders() {
+	}
+
+	/** Registers the call log ("call_log") and contacts ("com.android.contacts") stand-ins. */
+	public static void register() {
+		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/**
+	 * Logs a call: type is Calls.INCOMING_TYPE, OUTGOING_TYPE or MISSED_TYPE, date in ms since
+	 * the epoch, duration in seconds; a missed call is logged as new (unread). Returns the row id.
+	 */
+	public static long addCall(String number, int type, long date, long duration) {
+		ContentValues values = new ContentValues();
+		values.put(Calls.NUMBER, number);
+		values.put(Calls.TYPE, type);
+		values.put(Calls.DATE, date);
+		values.put(Calls.DURATION, duration);
+		values.put(Calls.NEW, type == Calls.MISSED_TYPE ? 1 : 0);
+		return ContentUris.parseId(resolver().insert(Calls.CONTENT_URI, values));
+	}
+
+	/** Adds a contact with one mobile number. Returns the contact id. */
+	public static long addContact(String name, String number) {
+		ContentValues contact = new ContentValues();
+		contact.put(Contacts.DISPLAY_NAME, name);
+		long contactId = ContentUris.parseId(resolver().insert(Contacts.CONTENT_URI, contact));
+		ContentValues phone = new ContentValues();
+		phone.put(Phone.CONTACT_ID, contactId);
+		phone.put(Phone.NUMBER, number);
+		phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
+		resolver().insert(Phone.CONTENT_URI, phone);
+		return contactId;
+	}
+}
