@@ -247,8 +247,22 @@ public class AccountStore extends SQLiteOpenHelper {
 
 	// ---- codecs
 
-	/** Adds a codec row to the account's audio codecs at the given place; returns its id. */
+	/**
+	 * The id of the account's audio codec row at the given place, added if there is none. A new
+	 * account already has a row at each place (copied by the insert trigger); the editor then
+	 * overwrites it with updateCodec, so codecs chosen before the account was stored are not doubled.
+	 */
 	public synchronized int insertAccountCodec(int accountId, int order) {
+		Cursor existing = getReadableDatabase().query("account_codec", new String[] { "account_codec_id" },
+				"account_id = ? AND codec_order = ?", new String[] { String.valueOf(accountId),
+						String.valueOf(order) }, null, null, null);
+		try {
+			if (existing.moveToFirst()) {
+				return existing.getInt(0);
+			}
+		} finally {
+			existing.close();
+		}
 		ContentValues values = new ContentValues();
 		values.put("account_id", accountId);
 		values.put("codec_order", order);

@@ -20,8 +20,7 @@ public final class DeviceUtils {
 	 * app's own popup (SelectionDialog) opens next to the row.
 	 */
 	public static boolean useNativeContextMenu() {
-		return com.valnorel.android.phone.ValnorelApp.getInstance().getResources().getConfiguration()
-				.isLayoutSizeAtLeast(android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE);
+		return isLargeScreen();
 	}
 
 	/** Calls can be recorded only on a device that takes audio in at all. */

@@ -1,6 +1,7 @@
 package valnorel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +78,12 @@ public class NetworkChangeTest {
 	}
 
 	@Test
-	public void forbiddenThreeGShowsNotificationAndPollServiceStarts() {
+	public void forbiddenThreeGShowsNotificationDropsTheNetworkAndPollServiceStarts() {
 		ConnectivityPreferences screen = Robolectric.buildActivity(ConnectivityPreferences.class).setup().get();
 		((CheckBoxPreference) screen.findPreference(app.getString(R.string.pref_key_run_on_three_g))).setChecked(false);
 		shadowOf(Looper.getMainLooper()).idle();
 		app.pollEventsEnabled = true;
+		app.startEngine();
 		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
 
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -93,6 +95,8 @@ public class NetworkChangeTest {
 			pollStarted |= new ComponentName(app, PollEventsService.class).equals(i.getComponent());
 		}
 		assertTrue(pollStarted);
+		// The forbidden network is let go.
+		assertFalse(CallEngine.getInstance().isStarted());
 
 		// Back on an allowed network (Wi-Fi), the notification goes.
 		connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_HSPA);

@@ -46,7 +46,6 @@ public class CodecActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.codec_list);
-		setTitle(R.string.config_label_codecs);
 
 		Intent intent = getIntent();
 		codecType = intent.getStringExtra("codec_type");

@@ -24,8 +24,6 @@ import valnorel.TextConverter;
  * first, each with its correspondent and time; a tap opens its thread.
  */
 public class SearchActivity extends ListActivity {
-    private String query;
-
     /** One result row: the far end's name and time, then the message text. */
     static final class ResultAdapter extends CursorAdapter {
         ResultAdapter(Context context, Cursor cursor) {
@@ -55,7 +53,7 @@ public class SearchActivity extends ListActivity {
         if (!ConversationFactory.isCacheLoaded()) {
             Recipient.init(this);
         }
-        query = getIntent().getStringExtra("query");
+        String query = getIntent().getStringExtra("query");
         setTitle(query);
         ((TextView) getListView().getEmptyView()).setText(R.string.search_empty);
         Cursor cursor = getContentResolver().query(MessageItem.MESSAGES_URI, MessageItem.PROJECTION,

@@ -2,6 +2,8 @@ package com.valnorel.android.ui.preferences;
 
 import android.content.Intent;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
 
 import com.airtimesharing.android.app.R;
 
@@ -19,6 +21,17 @@ public class IAXPreferences extends AccountPreferences {
 	@Override
 	public int getPreferenceXmlResource() {
 		return R.xml.iax_account_preferences;
+	}
+
+	/** Each field shows its value (the password excepted), each list its chosen entry. */
+	@Override
+	protected void updateSummary(Preference preference) {
+		if (preference instanceof ListPreference) {
+			preference.setSummary(((ListPreference) preference).getEntry());
+		} else if (preference instanceof EditTextPreference
+				&& !preference.getKey().equals(getString(R.string.pref_key_password))) {
+			preference.setSummary(((EditTextPreference) preference).getText());
+		}
 	}
 
 	@Override

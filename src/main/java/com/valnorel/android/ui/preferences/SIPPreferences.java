@@ -37,6 +37,17 @@ public class SIPPreferences extends AccountPreferences {
 		return R.xml.sip_account_preferences;
 	}
 
+	/** Each field shows its value (the password excepted), each list its chosen entry. */
+	@Override
+	protected void updateSummary(Preference preference) {
+		if (preference instanceof ListPreference) {
+			preference.setSummary(((ListPreference) preference).getEntry());
+		} else if (preference instanceof EditTextPreference
+				&& !preference.getKey().equals(getString(R.string.pref_key_password))) {
+			preference.setSummary(((EditTextPreference) preference).getText());
+		}
+	}
+
 	@Override
 	protected void bindPreferences() {
 		super.bindPreferences();
