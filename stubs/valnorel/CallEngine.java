@@ -32,15 +32,20 @@ public class CallEngine {
 		return started;
 	}
 
+	/** Throws while the engine is not started. */
+	private void requireStarted() throws CoreException {
+		if (!started) {
+			throw new CoreException("engine not started");
+		}
+	}
+
 	public String getLibraryRevision() {
 		return "engine stand-in (Java)";
 	}
 
 	/** Told that the network changed; the stand-in counts the notices. */
 	public synchronized void networkChanged() throws CoreException {
-		if (!started) {
-			throw new CoreException("engine not started");
-		}
+		requireStarted();
 		networkChanges++;
 	}
 
@@ -52,9 +57,7 @@ public class CallEngine {
 
 	/** Told that a push came for a registered user: the stand-in records the user id. */
 	public synchronized void processPushUser(int userId) throws CoreException {
-		if (!started) {
-			throw new CoreException("engine not started");
-		}
+		requireStarted();
 		pushUsers.add(userId);
 	}
 
@@ -208,9 +211,7 @@ public class CallEngine {
 
 	/** Forgets the ZRTP peers' shared secrets; the stand-in keeps none and counts the clears. */
 	public synchronized void clearZrtpCache() throws CoreException {
-		if (!started) {
-			throw new CoreException("engine not started");
-		}
+		requireStarted();
 		zrtpCacheClears++;
 	}
 

@@ -151,22 +151,18 @@ public class AccountStore extends SQLiteOpenHelper {
 	/** The account with the given id, or null. */
 	public synchronized AccountConfig getAccount(long accountId) {
 		Cursor cursor = getAccountCursor((int) accountId);
-		try {
-			if (cursor.getCount() == 0) {
-				return null;
-			}
-			AccountConfig account = new AccountConfig();
-			account.updateFromCursor(cursor);
-			return account;
-		} finally {
-			cursor.close();
-		}
+		return firstAccount(cursor);
 	}
 
 	/** The first account with the given name, or null. */
 	public synchronized AccountConfig getAccountByName(String name) {
 		Cursor cursor = getReadableDatabase().query("account", AccountConfig.accountColumns,
 				"name = ?", new String[] { name }, null, null, "account_id", "1");
+		return firstAccount(cursor);
+	}
+
+	/** The account on the cursor's first row, or null if it has no row; the cursor is closed. */
+	private static AccountConfig firstAccount(Cursor cursor) {
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;
@@ -284,28 +280,17 @@ public class AccountStore extends SQLiteOpenHelper {
 
 	/** The account's audio codecs in their order. */
 	public List<Codec> getAccountCodecs(int accountId) {
-		return readCodecs("account_codec", accountId);
+		return readCodecs("account_codec", "account_id = ?", idArgs(accountId), "account_codec_id");
 	}
 
 	/** The account's video codecs in their order. */
 	public List<Codec> getAccountVideoCodecs(int accountId) {
-		return readCodecs("account_video_codec", accountId);
+		return readCodecs("account_video_codec", "account_id = ?", idArgs(accountId), "account_codec_id");
 	}
 
 	/** The general codecs of the given type (audio_codec, video_codec) in their order; id column codec_id. */
-	public synchronized List<Codec> getGeneralCodecs(String codecType) {
-		List<Codec> codecs = new ArrayList<Codec>();
-		Cursor cursor = getReadableDatabase().query("general_codec", null, "codec_type = ?",
-				new String[] { codecType }, null, null, "codec_order");
-		try {
-			CodecEntryFactory factory = new CodecEntryFactory();
-			while (cursor.moveToNext()) {
-				codecs.add(factory.fromCursor(cursor, "codec_id"));
-			}
-		} finally {
-			cursor.close();
-		}
-		return codecs;
+	public List<Codec> getGeneralCodecs(String codecType) {
+		return readCodecs("general_codec", "codec_type = ?", new String[] { codecType }, "codec_id");
 	}
 
 	/** Writes the order and on/off state of a general codec (which new accounts copy). */
@@ -316,14 +301,16 @@ public class AccountStore extends SQLiteOpenHelper {
 		getWritableDatabase().update("general_codec", values, "codec_id = ?", idArgs(codec.id));
 	}
 
-	private synchronized List<Codec> readCodecs(String table, int accountId) {
+	/** The codecs of the table's rows that match the selection, in their order, each named by its id column. */
+	private synchronized List<Codec> readCodecs(String table, String selection, String[] selectionArgs,
+			String idColumn) {
 		List<Codec> codecs = new ArrayList<Codec>();
-		Cursor cursor = getReadableDatabase().query(table, null, "account_id = ?",
-				idArgs(accountId), null, null, "codec_order");
+		Cursor cursor = getReadableDatabase().query(table, null, selection,
+				selectionArgs, null, null, "codec_order");
 		try {
 			CodecEntryFactory factory = new CodecEntryFactory();
 			while (cursor.moveToNext()) {
-				codecs.add(factory.fromCursor(cursor, "account_codec_id"));
+				codecs.add(factory.fromCursor(cursor, idColumn));
 			}
 		} finally {
 			cursor.close();

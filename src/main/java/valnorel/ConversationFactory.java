@@ -106,7 +106,12 @@ public class ConversationFactory {
 
     /** The recipient key (column recipient) of a thread, or null if it is gone. */
     public static String getRecipientKey(Context context, long threadId) {
-        Cursor cursor = context.getContentResolver().query(threadUri(threadId), new String[]{RECIPIENT},
+        return getThreadColumn(context, threadId, RECIPIENT);
+    }
+
+    /** One text column of a thread, or null if the thread is gone or the column empty. */
+    private static String getThreadColumn(Context context, long threadId, String column) {
+        Cursor cursor = context.getContentResolver().query(threadUri(threadId), new String[]{column},
                 null, null, null);
         if (cursor == null) {
             return null;
@@ -151,16 +156,7 @@ public class ConversationFactory {
 
     /** The thread's draft text, or null. */
     public static String getDraft(Context context, long threadId) {
-        Cursor cursor = context.getContentResolver().query(threadUri(threadId), new String[]{DRAFT},
-                null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return getThreadColumn(context, threadId, DRAFT);
     }
 
     public RecipientSet getRecipients() {

@@ -23,15 +23,19 @@ public class TabScreensTest {
 	private final ValnorelApp app = ValnorelApp.getInstance();
 
 	@Test
-	public void dialerTypesDigitsAndShowsTheNumberHandedOverByTheCallLog() {
+	public void dialerTypesDigitsPicksTheAccountAndShowsTheNumberHandedOverByTheCallLog() {
 		Dialer dialer = Robolectric.buildActivity(Dialer.class).setup().get();
 		EditText digits = dialer.findViewById(R.id.digits);
 		for (int id : new int[] { R.id.dialpad_5, R.id.dialpad_1, R.id.dialpad_star, R.id.backspace, R.id.dialpad_pound }) {
 			dialer.findViewById(id).performClick();
 		}
 		assertEquals("51#", digits.getText().toString());
-		assertEquals(app.getString(R.string.dialer_label_not_registered),
-				((TextView) dialer.findViewById(R.id.dialer_status)).getText().toString());
+		TextView status = dialer.findViewById(R.id.dialer_status);
+		assertEquals(app.getString(R.string.dialer_label_not_registered), status.getText().toString());
+		// The account line picks the calling account.
+		status.performClick();
+		assertEquals(AccountSelectionActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// "Edit number before call" stores the number and selects the dialer tab.
 		app.setDialedNumber("5551234");

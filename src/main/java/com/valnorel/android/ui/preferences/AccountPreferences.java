@@ -740,6 +740,12 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 				.valueOf("3478") : "0";
 	}
 
+	/** The field's text without surrounding spaces, null while it has none. */
+	protected static String trimmed(EditTextPreference preference) {
+		String text = preference.getText();
+		return text == null ? null : text.trim();
+	}
+
 	/**
 	 * Applies the changes between the original and the edited account.
 	 */

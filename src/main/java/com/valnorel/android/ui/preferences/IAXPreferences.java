@@ -67,11 +67,6 @@ public class IAXPreferences extends AccountPreferences {
 		return account;
 	}
 
-	private static String trimmed(EditTextPreference preference) {
-		String text = preference.getText();
-		return text == null ? null : text.trim();
-	}
-
 	/**
 	 * With no setting that needs re-registration changed, the ones a live session takes as they
 	 * are become the modified keys: name, voicemail extension and ringtone.
