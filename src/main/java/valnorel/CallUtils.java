@@ -99,7 +99,7 @@ public final class CallUtils {
 
 	/** A short toast of the string resource, from the application (no screen needed). */
 	public static void showToast(int messageRes) {
-		Toast.makeText(ValnorelApp.getInstance(), messageRes, Toast.LENGTH_SHORT).show();
+		DialogHelper.showToast(ValnorelApp.getInstance(), messageRes);
 	}
 
 	/** A short toast of the given text, from the application. */

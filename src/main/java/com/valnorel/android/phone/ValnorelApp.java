@@ -85,7 +85,7 @@ public class ValnorelApp extends Application {
 		super.onCreate();
 		instance = this;
 		callManager = sessionManager = accountManager = callState = CallManager.getInstance();
-		// calls: the engine's call events (ringing, state changes) reach the app's call handling.
+		// The engine's call events (ringing, state changes) reach the app's call handling.
 		Phone.setCallEventListener(CallNotifier.getInstance());
 		crashDumpPath = new File(getFilesDir(), "crash_dumps").getPath();
 		File externalDir = getExternalFilesDir(null);
@@ -101,7 +101,7 @@ public class ValnorelApp extends Application {
 		version = versionName;
 		statusNotifier = new StatusNotifier(this);
 		connectionPolicy = new NetworkConnectionPolicy(this);
-		// push/network: an uncaught exception opens the crash screen; connectivity changes reach
+		// An uncaught exception opens the crash screen; connectivity changes reach
 		// the policy; the push token is fetched once, while none is stored.
 		Thread.setDefaultUncaughtExceptionHandler(
 				new CrashHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
@@ -146,10 +146,6 @@ public class ValnorelApp extends Application {
 
 	public void setUiVisible(boolean visible) {
 		uiVisible = visible;
-	}
-
-	public boolean isUiVisible() {
-		return uiVisible;
 	}
 
 	/** Starts the VoIP engine once, with the accounts that register on start; later calls find it running. */
