@@ -575,10 +575,8 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
 
         // Add only if there's a number available
 		if (numberUri != null) {
-			Intent intent = new Intent("com.airtimesharing.android.app.action.DIALER_TAB");
-			// The number is stored in the app as the dialed number while the menu is being built,
-			// not when this entry is chosen.
-			ValnorelApp.getInstance().setDialedNumber(number);
+			// The number rides with the intent and reaches the dialer only when this entry is chosen.
+			Intent intent = new Intent("com.airtimesharing.android.app.action.DIALER_TAB").putExtra("number", number);
 			if (DeviceUtils.useNativeContextMenu()) {
 			    contextMenu.add(0, MENU_START_INTENT, 0, R.string.recentCalls_editNumberBeforeCall).setIntent(intent);
             } else {

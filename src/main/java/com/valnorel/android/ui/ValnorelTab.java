@@ -139,6 +139,7 @@ public class ValnorelTab
           return;
         }
       }
+      this.app.setDialedNumber(paramIntent.getStringExtra("number"));
       this.tabHost.setCurrentTab(0);
     }
   }

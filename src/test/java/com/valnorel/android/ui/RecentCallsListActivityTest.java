@@ -170,11 +170,20 @@ public class RecentCallsListActivityTest {
 		assertEquals(2, logSize());
 		assertEquals(2, rows(a).size());
 
-		// Edit number before call: the dialer tab opens with the number.
-		longPress(a, 0);
-		shadowOf(((SelectionDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
-		assertEquals("com.airtimesharing.android.app.action.DIALER_TAB", shadowOf(a).getNextStartedActivity().getAction());
-		assertEquals("5551234", app.takeDialedNumber());
+		// Closing the menu or calling from it leaves the dialer's field alone.
+		longPress(a, 0).dismiss();
+		shadowOf(longPress(a, 0).getListView()).performItemClick(1);
+		assertEquals(Intent.ACTION_CALL, shadowOf(a).getNextStartedActivity().getAction());
+		Dialer dialer = Robolectric.buildActivity(Dialer.class).setup().get();
+		assertEquals("", ((TextView) dialer.findViewById(R.id.digits)).getText().toString());
+
+		// Edit number before call: the tab screen takes the intent and the dialer shows the number.
+		shadowOf(longPress(a, 0).getListView()).performItemClick(2);
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.airtimesharing.android.app.action.DIALER_TAB", edit.getAction());
+		Robolectric.buildActivity(ValnorelTab.class, edit).setup();
+		dialer = Robolectric.buildActivity(Dialer.class).setup().get();
+		assertEquals("5551234", ((TextView) dialer.findViewById(R.id.digits)).getText().toString());
 	}
 
 	@Test
