@@ -13,6 +13,10 @@ import com.airtimesharing.android.app.R;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.List;
 import java.util.Locale;
 
@@ -87,8 +91,16 @@ public final class CallUtils {
 		return country.toUpperCase(Locale.US);
 	}
 
+	/** Logs the exception and appends its stack trace to the app's log file, which a crash report mails. */
 	public static void logException(String tag, Exception e) {
 		AppLog.error(tag, String.valueOf(e), e);
+		new File(ValnorelApp.logPath).mkdirs();
+		try (PrintWriter out = new PrintWriter(new FileWriter(new File(ValnorelApp.logPath, "exceptions.log"), true))) {
+			out.println(tag);
+			e.printStackTrace(out);
+		} catch (IOException io) {
+			AppLog.error(tag, "log file not written", io);
+		}
 	}
 
 	/** Shows an error message to the user and logs it with its detail. */

@@ -22,7 +22,7 @@ public class CrashSendListener implements View.OnClickListener {
 
 	/** The engine's crash dumps for a native crash, the app's debug logs otherwise. */
 	static String logFolder(ValnorelCrashActivity activity, boolean nativeCrash) {
-		return nativeCrash ? ValnorelApp.crashDumpPath : new File(activity.getFilesDir(), "logs").getPath();
+		return nativeCrash ? ValnorelApp.crashDumpPath : ValnorelApp.logPath;
 	}
 
 	@Override

@@ -44,6 +44,8 @@ public class ValnorelApp extends Application {
 
 	/** Folder of the engine's native crash dumps. */
 	public static String crashDumpPath;
+	/** Folder of the app's own logs: the exceptions it logged, mailed with a crash report. */
+	public static String logPath;
 
 	/** Folder of the call recordings, ending in "/": the recorder writes there, the list reads there. */
 	public static String recordingsPath;
@@ -88,6 +90,7 @@ public class ValnorelApp extends Application {
 		// The engine's call events (ringing, state changes) reach the app's call handling.
 		Phone.setCallEventListener(CallNotifier.getInstance());
 		crashDumpPath = new File(getFilesDir(), "crash_dumps").getPath();
+		logPath = new File(getFilesDir(), "logs").getPath();
 		File externalDir = getExternalFilesDir(null);
 		recordingsPath = new File(externalDir != null ? externalDir : getFilesDir(), "recordings").getPath() + "/";
 		recordingsDirectoryPath = recordingsPath;

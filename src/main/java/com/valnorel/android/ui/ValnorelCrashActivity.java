@@ -137,6 +137,9 @@ public class ValnorelCrashActivity
     // Only the presence of the extra counts, not its value; the flag goes to both button
     // listeners.
     boolean bool = getIntent().hasExtra("is_native_crash");
+    if (getIntent().hasExtra("exception")) {
+      logException(getIntent());
+    }
     ((TextView)findViewById(R.id.message)).setText(getString(R.string.send_debug_mail_dialog_msg));
     Button localButton = (Button)findViewById(R.id.saveButton);
     localButton.setText(getString(R.string.send_mail));
