@@ -119,8 +119,15 @@ public class CallEngine {
 	/** The chat messages sent, as "accountId|number|text", oldest first. */
 	private final java.util.List<String> sentMessages = new java.util.ArrayList<String>();
 
-	/** Sends a chat message to a number through an account; the stand-in takes it as delivered. */
+	/**
+	 * Sends a chat message to a number through an account: refused while the engine is stopped or the
+	 * account is not registered, otherwise taken as delivered.
+	 */
 	public synchronized boolean sendMessage(int accountId, String number, String text) {
+		AccountState state = CallManager.getInstance().getAccountState(accountId);
+		if (!started || state == null || state.getRegistrationInfo().getState() != RegistrationState.READY) {
+			return false;
+		}
 		sentMessages.add(accountId + "|" + number + "|" + text);
 		return true;
 	}

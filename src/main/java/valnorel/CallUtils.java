@@ -67,6 +67,7 @@ public final class CallUtils {
 	public static void exitApp() {
 		ValnorelApp app = ValnorelApp.getInstance();
 		ready = false;
+		app.pollEventsEnabled = false;
 		CallEngine.getInstance().stop();
 		app.stopService(new Intent(app, PollEventsService.class));
 		app.sendBroadcast(new Intent(ServiceStateReceiver.ACTION_STOPPED).setPackage(app.getPackageName()));

@@ -10,11 +10,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.telephony.TelephonyManager;
 
+import com.airtimesharing.android.app.HostProviders;
 import com.airtimesharing.android.app.R;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Connectivity broadcasts reach the network policy, the engine and the status bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +39,8 @@ public class NetworkChangeTest {
 	public void startApp() {
 		app = (ValnorelApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		HostProviders.newProcess();
 		Robolectric.buildActivity(ValnorelTab.class).setup();
-	}
-
-	/** Makes the network active and lets the system announce it. */
-	private void connect(int type, int mobileType) {
-		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkType(mobileType);
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
-				.newInstance(NetworkInfo.DetailedState.CONNECTED, type, mobileType, true, NetworkInfo.State.CONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the change in progress is done (the policy then hands on a queued one). */
@@ -61,15 +52,15 @@ public class NetworkChangeTest {
 
 	@Test
 	public void wifiToMobileReachesEngineOneChangeAtATime() throws Exception {
-		connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		HostProviders.connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
 		awaitChangeDone();
 		int before = engine.getNetworkChangeCount();
 
-		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+		HostProviders.connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
 		assertEquals(before + 1, engine.getNetworkChangeCount());
 
 		// A change while the last is in progress waits for it, then reaches the engine too.
-		connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		HostProviders.connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
 		assertEquals(before + 1, engine.getNetworkChangeCount());
 		for (int i = 0; i < 60 && engine.getNetworkChangeCount() < before + 2; i++) {
 			Thread.sleep(50);
@@ -82,9 +73,7 @@ public class NetworkChangeTest {
 		ConnectivityPreferences screen = Robolectric.buildActivity(ConnectivityPreferences.class).setup().get();
 		((CheckBoxPreference) screen.findPreference(app.getString(R.string.pref_key_run_on_three_g))).setChecked(false);
 		shadowOf(Looper.getMainLooper()).idle();
-		app.pollEventsEnabled = true;
-		app.startEngine();
-		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
+		HostProviders.connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
 
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -99,7 +88,7 @@ public class NetworkChangeTest {
 		assertFalse(CallEngine.getInstance().isStarted());
 
 		// Back on an allowed network (Wi-Fi), the notification goes.
-		connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_HSPA);
+		HostProviders.connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_HSPA);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 }

@@ -158,6 +158,9 @@ public class ValnorelApp extends Application {
 			return;
 		}
 		engine.start(this);
+		// The call service runs with the engine; from now on connectivity events keep it going.
+		pollEventsEnabled = true;
+		startService(new Intent(this, PollEventsService.class));
 		// The accounts set to register on start come up with the engine.
 		for (AccountConfig account : AccountStore.getInstance().getAccountList()) {
 			if (account.isActive() && account.isEnableOnStart()) {

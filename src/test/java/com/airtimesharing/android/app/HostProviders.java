@@ -1,23 +1,35 @@
 package com.airtimesharing.android.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.telephony.TelephonyManager;
 
 import com.valnorel.android.host.CallLogProvider;
 import com.valnorel.android.host.ContactsProvider;
 
+import valnorel.AccountController;
+import valnorel.CallEngine;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part for tests and the launch class: registers the stand-in system providers (call
- * log, contacts) that Robolectric lacks, and adds call-log rows and contacts to them.
+ * log, contacts) that Robolectric lacks, adds call-log rows and contacts to them, and changes the
+ * active network.
  */
 public final class HostProviders {
 
@@ -59,5 +71,23 @@ public final class HostProviders {
 		phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
 		resolver().insert(Phone.CONTENT_URI, phone);
 		return contactId;
+	}
+
+	/**
+	 * A new process for the app: the host runs every test in one, where the engine stand-in would
+	 * still run with the accounts an earlier test registered.
+	 */
+	public static void newProcess() {
+		CallEngine.getInstance().stop();
+		new AccountController().stop();
+	}
+
+	/** Makes the network active (a ConnectivityManager.TYPE_*, with a mobile network type) and announces it. */
+	public static void connect(int type, int mobileType) {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkType(mobileType);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, type, mobileType, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

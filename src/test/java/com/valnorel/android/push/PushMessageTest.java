@@ -1,13 +1,17 @@
 package com.valnorel.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.airtimesharing.android.app.HostProviders;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.ValnorelTab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -34,27 +39,37 @@ public class PushMessageTest {
 	private AccountConfig registered;
 	private AccountConfig unregistered;
 	private AccountConfig inactive;
+	private ValnorelTab tab;
+	private ServiceController<PollEventsService> poll;
 
-	private AccountConfig store(String name, AccountProtocol type, boolean active) {
+	private AccountConfig store(String name, boolean active, boolean onStart) {
 		AccountConfig account = new AccountConfig();
 		account.setAccountId(-1);
 		account.setName(name);
 		account.setHost("127.0.0.1");
 		account.setUsername(name);
-		account.setAccountType(type);
+		account.setAccountType(AccountProtocol.PROTO_SIP);
+		account.setEnableOnStart(onStart);
 		account.setId((int) AccountStore.getInstance().insertAccount(account));
 		AccountStore.getInstance().setAccountActive(account.getAccountId(), active);
 		return account;
 	}
 
+	/** The app starts from its tab screen; the host runs the call service the app starts. */
 	@Before
-	public void accounts() throws Exception {
+	public void start() throws Exception {
 		app = (ValnorelApp) RuntimeEnvironment.getApplication();
-		registered = store("alice", AccountProtocol.PROTO_SIP, true);
-		unregistered = store("bob", AccountProtocol.PROTO_SIP, true);
-		inactive = store("carol", AccountProtocol.PROTO_SIP, false);
-		app.accountController.registerAccount(registered);
-		app.startEngine();
+		registered = store("alice", true, true);
+		unregistered = store("bob", true, false);
+		inactive = store("carol", false, true);
+		HostProviders.newProcess();
+		tab = Robolectric.buildActivity(ValnorelTab.class).setup().get();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			if (PollEventsService.class.getName().equals(i.getComponent().getClassName())) {
+				poll = Robolectric.buildService(PollEventsService.class, i).create().startCommand(0, 1);
+			}
+		}
+		assertNotNull("the app starts its call service", poll);
 	}
 
 	private void push() {
@@ -67,9 +82,8 @@ public class PushMessageTest {
 
 	@Test
 	public void pushWakesActiveSipAccounts() {
-		ServiceController<PollEventsService> poll = Robolectric.buildService(PollEventsService.class);
-		poll.create().startCommand(0, 1);
 		int userId = CallManager.getInstance().getSession(registered.getAccountId()).getUserId();
+		assertNull(CallManager.getInstance().getSession(unregistered.getAccountId()));
 		List<Integer> before = CallEngine.getInstance().getPushUsers();
 
 		push();
@@ -80,11 +94,14 @@ public class PushMessageTest {
 		assertEquals(RegistrationState.READY, CallManager.getInstance()
 				.getAccountState(unregistered.getAccountId()).getRegistrationInfo().getState());
 		assertNull(CallManager.getInstance().getSession(inactive.getAccountId()));
-		poll.destroy();
 	}
 
 	@Test
-	public void pushWithoutPollServiceWakesNothing() {
+	public void afterExitAPushWakesNothing() {
+		tab.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals(PollEventsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		poll.destroy();
+
 		int before = CallEngine.getInstance().getPushUsers().size();
 		push();
 		assertEquals(before, CallEngine.getInstance().getPushUsers().size());

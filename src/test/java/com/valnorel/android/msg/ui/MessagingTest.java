@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.support.v7.widget.SearchView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -22,6 +26,8 @@ import com.airtimesharing.android.app.R;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.Dialer;
 import com.valnorel.android.ui.SetUserPresenceActivity;
+import com.valnorel.android.ui.ValnorelTab;
+import com.valnorel.android.ui.preferences.ConnectivityPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,15 +64,23 @@ public class MessagingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void register(AccountProtocol protocol) throws Exception {
+	/** Stores a chat account that registers on start, then starts the app from its tab screen. */
+	private static ActivityController<ValnorelTab> register(AccountProtocol protocol) throws Exception {
 		AccountConfig account = new AccountConfig();
 		account.setAccountId(-1);
 		account.setName("alice");
 		account.setHost("127.0.0.1");
 		account.setUsername("alice");
 		account.setAccountType(protocol);
+		account.setActive(true);
+		account.setEnableOnStart(true);
 		account.setId((int) AccountStore.getInstance().insertAccount(account));
-		ValnorelApp.getInstance().accountController.registerAccount(account);
+		HostProviders.newProcess();
+		ActivityController<ValnorelTab> tab = Robolectric.buildActivity(ValnorelTab.class).setup();
+		// What the start opens besides (the first-launch screen) is left aside.
+		while (shadowOf(ValnorelApp.getInstance()).getNextStartedActivity() != null) {
+		}
+		return tab;
 	}
 
 	/** The dialer's messages button opens the list. */
@@ -104,12 +118,13 @@ public class MessagingTest {
 		return texts;
 	}
 
-	private static void send(String to, String text) {
+	/** Writes to the number and sends; returns the messages the chat then shows. */
+	private static List<String> send(String to, String text) {
 		ComposeMessageActivity chat = Robolectric.buildActivity(ComposeMessageActivity.class,
 				ComposeMessageActivity.createNewConversationIntent(ValnorelApp.getInstance(), to)).setup().get();
 		((EditText) chat.findViewById(R.id.embedded_text_editor)).setText(text);
 		chat.findViewById(R.id.send_button).performClick();
-		idle();
+		return messages(chat);
 	}
 
 	@Test
@@ -154,6 +169,28 @@ public class MessagingTest {
 		c.restart().resume();
 		assertEquals(List.of("5551234 | hi there"), rows(list));
 		assertFalse(((ConversationListItem) view.getAdapter().getView(0, null, view)).getConversation().hasUnread());
+	}
+
+	@Test
+	public void aMessageTheEngineCannotTakeShowsNotSentAndTheNextIsSentOnceItIsUp() throws Exception {
+		ValnorelApp app = ValnorelApp.getInstance();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ActivityController<ValnorelTab> tab = register(AccountProtocol.PROTO_SIP);
+		ConnectivityPreferences screen = Robolectric.buildActivity(ConnectivityPreferences.class).setup().get();
+		((CheckBoxPreference) screen.findPreference(app.getString(R.string.pref_key_run_on_three_g))).setChecked(false);
+		HostProviders.connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
+		int sent = CallEngine.getInstance().getSentMessages().size();
+
+		List<String> shown = send("5551234", "lost");
+		assertTrue(shown.get(0), shown.get(0).endsWith(app.getString(R.string.message_send_failed_title)));
+		assertEquals(sent, CallEngine.getInstance().getSentMessages().size());
+
+		// Back on Wi-Fi, the user returns to the app: the engine starts again with the account.
+		HostProviders.connect(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		tab.pause().resume();
+		shown = send("5551234", "found");
+		assertTrue(shown.get(1), shown.get(1).startsWith("found | ") && shown.get(1).endsWith("Sent"));
+		assertEquals(List.of("lost", "found"), List.of(shown.get(0).split(" \\| ")[0], shown.get(1).split(" \\| ")[0]));
 	}
 
 	@Test
