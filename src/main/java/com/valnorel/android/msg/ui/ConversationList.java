@@ -134,6 +134,8 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
 
     public static void performMenuAction(ConversationList list, SelectableItem item)
     {
+        // The action applies to the long-pressed row, wherever the list's drawing left the cursor.
+        list.adapter.getCursor().moveToPosition(item.getPosition());
         list.performMenuActionById(item.getItemId());
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,9 +217,11 @@ public class MessagingTest {
 
 	@Test
 	public void deleteOneThreadThenAll() throws Exception {
-		CallEngine.getInstance().deliverIncomingMessage("111", "one");
-		CallEngine.getInstance().deliverIncomingMessage("222", "two");
-		CallEngine.getInstance().deliverIncomingMessage("333", "three");
+		// A second apart, so the newest is first.
+		for (String[] m : new String[][] { { "111", "one" }, { "222", "two" }, { "333", "three" } }) {
+			CallEngine.getInstance().deliverIncomingMessage(m[0], m[1]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		ConversationList list = openList().get();
 		assertEquals(3, rows(list).size());
 
@@ -226,6 +229,7 @@ public class MessagingTest {
 		view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 1, view.getItemIdAtPosition(1));
 		SelectionDialog popup = (SelectionDialog) ShadowDialog.getLatestDialog();
 		assertEquals(4, ConversationList.getMenuItems(list).size()); // header, view, add to contacts, delete
+		rows(list); // the list draws its rows again while the menu is open
 		shadowOf(popup.getListView()).performItemClick(3);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(list.getResources().getQuantityString(R.plurals.confirm_delete_conversation, 1, 1),
