@@ -1,6 +1,6 @@
 /*
  * STAND-IN for one call leg of the native VoIP engine, which cannot be had here. It keeps in Java
- * the number, direction and state the engine would report, the DTMF digits sent on it and the
+ * the number, direction, codec and state the engine would report, the DTMF digits sent on it and the
  * party it was transferred to.
  */
 package valnorel;
@@ -20,6 +20,7 @@ public class Call {
 	private final Phone phone;
 	private final String number;
 	private final boolean incoming;
+	private final String codec;
 	private final StringBuilder dtmfDigits = new StringBuilder();
 	private String transferTarget;
 	CallState state;
@@ -32,6 +33,7 @@ public class Call {
 		this.number = number;
 		this.incoming = incoming;
 		this.state = state;
+		this.codec = phone.firstCodec();
 	}
 
 	/** The engine's id of the call. */
@@ -71,6 +73,11 @@ public class Call {
 
 	public boolean isIncoming() {
 		return incoming;
+	}
+
+	/** The name of the codec the call's media use, or null if the account has none on. */
+	public String getCodec() {
+		return codec;
 	}
 
 	/** Ends the leg at the engine. */

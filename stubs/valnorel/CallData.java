@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the native VoIP engine's call information record, which cannot be had here. It
- * answers from the Java Call it describes: the engine's id, the other party, the direction and the
- * current state.
+ * answers from the Java Call it describes: the engine's id, the other party, the direction, the
+ * codec and the current state.
  */
 package valnorel;
 
@@ -26,6 +26,10 @@ public class CallData {
 
 	public boolean isIncoming() {
 		return call.isIncoming();
+	}
+
+	public String getCodec() {
+		return call.getCodec();
 	}
 
 	public CallState getState() {

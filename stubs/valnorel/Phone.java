@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the native VoIP engine's phone (the call side of one registered account), which
- * cannot be had here. It keeps its calls in Java: a dialled number becomes a call that its far end
- * answers (ACTIVE); hold switches the active and the held call (HOLDING/ACTIVE); DTMF digits and
+ * cannot be had here. It keeps its calls in Java: a dialled number goes out as the account's number
+ * rewriting makes it and becomes a call that its far end answers (ACTIVE), on the first codec of
+ * the account that is on; hold switches the active and the held call (HOLDING/ACTIVE); DTMF digits and
  * transfers are recorded on the calls; a hang-up ends a call (DISCONNECTED). ringIncomingCall is the
  * far end's part, for the launch class and tests only. Every change is reported to the app's
  * CallEventListener.
@@ -83,7 +84,7 @@ public class Phone {
 			if (!tracker.foregroundCall.isDead()) {
 				move(tracker.foregroundCall, tracker.backgroundCall, CallState.HOLDING);
 			}
-			call = new Call(this, number, false, CallState.ACTIVE);
+			call = new Call(this, rewrite(number, account()), false, CallState.ACTIVE);
 			calls.add(call);
 			tracker.foregroundCall.addConnectionWithId(call, CallState.ACTIVE, call.getId());
 		}
@@ -199,6 +200,53 @@ public class Phone {
 			l.onIncomingCall(call);
 		}
 		return call;
+	}
+
+	/** The account as the engine was last told it (registered or updated), or null. */
+	private AccountConfig account() {
+		AccountState state = CallManager.getInstance().getAccountState(userAgent.getAccountId());
+		return state == null ? null : state.getAccount();
+	}
+
+	/** The name of the account's first codec that is on, or null if none is. */
+	String firstCodec() {
+		AccountConfig account = account();
+		if (account != null && account.getCodecList() != null) {
+			for (Codec codec : account.getCodecList()) {
+				if (codec.enabled) {
+					return ((CodecEntry) codec).name;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The number as the account's rule sends it: the characters to strip removed, and a national
+	 * number (a leading 0, not already starting with the prefix or +) made the prefix, the
+	 * country's calling code and the number without its 0, when rewriting is on for a country.
+	 */
+	static String rewrite(String number, AccountConfig account) {
+		NumberRewritingConfig rule = account == null ? null : account.getNumberRewriting();
+		if (rule == null) {
+			return number;
+		}
+		if (rule.isStripDialCharactersEnabled() && rule.getCharactersToStrip() != null) {
+			StringBuilder kept = new StringBuilder();
+			for (char c : number.toCharArray()) {
+				if (rule.getCharactersToStrip().indexOf(c) < 0) {
+					kept.append(c);
+				}
+			}
+			number = kept.toString();
+		}
+		String prefix = rule.getNumberRewritingPrefix() == null ? "" : rule.getNumberRewritingPrefix();
+		String code = CountryCodes.getInstance().getCallingCode(rule.getNumberRewritingCountry());
+		if (rule.isNumberRewritingEnabled() && !code.isEmpty() && number.startsWith("0")
+				&& !number.startsWith(prefix) && !number.startsWith("+")) {
+			number = prefix + code.substring(1) + number.substring(1);
+		}
+		return number;
 	}
 
 	private void switchHoldingAndActive() {

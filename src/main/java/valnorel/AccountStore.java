@@ -136,7 +136,7 @@ public class AccountStore extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				AccountConfig account = new AccountConfig();
 				account.updateFromCursor(cursor);
-				accounts.add(account);
+				accounts.add(withCodecsAndRewriting(account));
 			}
 		} finally {
 			cursor.close();
@@ -162,17 +162,24 @@ public class AccountStore extends SQLiteOpenHelper {
 	}
 
 	/** The account on the cursor's first row, or null if it has no row; the cursor is closed. */
-	private static AccountConfig firstAccount(Cursor cursor) {
+	private AccountConfig firstAccount(Cursor cursor) {
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;
 			}
 			AccountConfig account = new AccountConfig();
 			account.updateFromCursor(cursor);
-			return account;
+			return withCodecsAndRewriting(account);
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/** Gives a loaded account its codecs and number rewriting, which the engine takes with it. */
+	private AccountConfig withCodecsAndRewriting(AccountConfig account) {
+		account.setCodecList(getAccountCodecs(account.getAccountId()));
+		account.setNumberRewritingConfig(getNumberRewriting(account.getAccountId()));
+		return account;
 	}
 
 	/** The account's row, the cursor on it (empty if there is none); the caller closes it. */
@@ -321,8 +328,8 @@ public class AccountStore extends SQLiteOpenHelper {
 	// ---- number rewriting
 
 	/** The account's number rewriting; the defaults if none is stored. */
-	public synchronized AccountNumberRewriting getNumberRewriting(int accountId) {
-		AccountNumberRewriting rewriting = new AccountNumberRewriting();
+	public synchronized NumberRewritingConfig getNumberRewriting(int accountId) {
+		NumberRewritingConfig rewriting = new NumberRewritingConfig();
 		rewriting.setAccountId(accountId);
 		Cursor cursor = getReadableDatabase().query("number_prefix", null, "account_id = ?",
 				idArgs(accountId), null, null, null);

@@ -15,6 +15,7 @@ import com.airtimesharing.android.app.R;
 import valnorel.AppLog;
 import valnorel.Call;
 import valnorel.CallButtonState;
+import valnorel.CallData;
 import valnorel.CallException;
 import valnorel.CallGroup;
 import valnorel.CallManager2;
@@ -208,7 +209,11 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 		CallGroup[] groups = { cm.getForegroundCall(), cm.getBackgroundCall() };
 		for (CallGroup group : groups) {
 			if (group != null && !group.isDead()) {
-				text.append(group.getEarliestConnection().getInfo()).append('\n');
+				CallData info = group.getEarliestConnection().getInfo();
+				text.append(info).append('\n');
+				if (info.getCodec() != null) {
+					text.append(getString(R.string.call_codec_used, info.getCodec())).append('\n');
+				}
 			}
 		}
 		dismissPopup();

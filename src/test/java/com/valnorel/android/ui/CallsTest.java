@@ -69,7 +69,7 @@ public class CallsTest {
 	}
 
 	/** Dials in the dialer; returns what the pre-call step started (null if nothing). */
-	private Intent dialFromDialer(String number) {
+	public static Intent dialFromDialer(String number) {
 		Dialer dialer = Robolectric.buildActivity(Dialer.class).setup().get();
 		((EditText) dialer.findViewById(R.id.digits)).setText(number);
 		dialer.findViewById(R.id.call_button).performClick();

@@ -22,13 +22,17 @@ import android.widget.ListView;
 import com.airtimesharing.android.app.HostProviders;
 import com.airtimesharing.android.app.R;
 import com.valnorel.android.ui.AccountsActivity;
+import com.valnorel.android.ui.CallsTest;
 import com.valnorel.android.ui.CodecActivity;
+import com.valnorel.android.ui.InCallScreen;
+import com.valnorel.android.ui.ValnorelTab;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +44,9 @@ import valnorel.AccountConfig;
 import valnorel.AccountNumberRewriting;
 import valnorel.AccountProtocol;
 import valnorel.AccountStore;
+import valnorel.Call;
 import valnorel.CallManager;
+import valnorel.CallManager2;
 import valnorel.Codec;
 import valnorel.CodecEntry;
 import valnorel.RegistrationState;
@@ -133,6 +139,53 @@ public class AccountEditorsTest {
 		assertEquals("00", text(rewriting, R.string.pref_key_number_rewriting_prefix));
 		AccountNumberRewriting storedRewriting = AccountStore.getInstance().getNumberRewriting(id);
 		assertEquals("DE", storedRewriting.getNumberRewritingCountry());
+	}
+
+	@Test
+	public void callsGoOutRewrittenOnTheFirstCodecThatIsOn() throws Exception {
+		int id = storeSipAccount();
+		List<Codec> stored = AccountStore.getInstance().getAccountCodecs(id);
+		HostProviders.newProcess();
+		Robolectric.buildActivity(ValnorelTab.class).setup();
+		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+
+		// Codecs: the second moves up, the first is switched off; rewriting: strip " -/", Germany, 00.
+		IntentForResult started = editFromAccounts(accounts);
+		AccountPreferences editor = start(SIPPreferences.class, started.intent);
+		CodecActivity codecs = openCodecs(editor);
+		clickRow(codecs, 1, R.id.codec_move_up);
+		clickRow(codecs, 1, R.id.codec_enabled);
+		returnResult(editor, codecs, R.id.saveButton);
+		AccountNumberRewritingPreferences rewriting = openRewriting(editor);
+		type(rewriting, R.string.pref_key_characters_to_strip, " -/");
+		tap(rewriting, R.string.pref_key_enable_number_rewriting);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		tap(rewriting, R.string.pref_key_number_rewriting_countries_list);
+		ListPreference country = (ListPreference) find(rewriting, R.string.pref_key_number_rewriting_countries_list);
+		shadowOf(((AlertDialog) country.getDialog()).getListView()).performItemClick(country.findIndexOfValue("DE"));
+		idle();
+		type(rewriting, R.string.pref_key_number_rewriting_prefix, "00");
+		returnResult(editor, rewriting, R.id.saveButton);
+		save(accounts, started, editor);
+
+		assertEquals(editor.getString(R.string.call_codec_used, ((CodecEntry) stored.get(1)).name),
+				dial("030 123-45", "00493012345"));
+		dial("+4930999", "+4930999");
+
+		// Rewriting off; the first codec (off) goes back to the top, switched on.
+		started = editFromAccounts(accounts);
+		editor = start(SIPPreferences.class, started.intent);
+		rewriting = openRewriting(editor);
+		tap(rewriting, R.string.pref_key_enable_number_rewriting);
+		returnResult(editor, rewriting, R.id.saveButton);
+		codecs = openCodecs(editor);
+		clickRow(codecs, 1, R.id.codec_move_up);
+		clickRow(codecs, 0, R.id.codec_enabled);
+		returnResult(editor, codecs, R.id.saveButton);
+		save(accounts, started, editor);
+
+		assertEquals(editor.getString(R.string.call_codec_used, ((CodecEntry) stored.get(0)).name),
+				dial("555/123-4", "5551234"));
 	}
 
 	@Test
@@ -245,6 +298,8 @@ public class AccountEditorsTest {
 		account.setPassword("pw");
 		account.setRegistrationExpiry("300");
 		account.setUseSpecificCodecSetup(true);
+		account.setActive(true);
+		account.setEnableOnStart(true);
 		return (int) AccountStore.getInstance().insertAccount(account);
 	}
 
@@ -252,6 +307,37 @@ public class AccountEditorsTest {
 		return start(SIPPreferences.class, new Intent()
 				.putExtra(ACTION, "com.airtimesharing.android.ui.preferences.accountpreferences.action.edit")
 				.putExtra(Intent.EXTRA_UID, accountId));
+	}
+
+	/** Taps the account's row in the accounts screen; returns the editor's start. */
+	private static IntentForResult editFromAccounts(AccountsActivity accounts) {
+		ListView sip = (ListView) accounts.findViewById(R.id.account_list_sip);
+		accounts.onItemClick(sip, null, 0, 0);
+		IntentForResult started = shadowOf(accounts).getNextStartedActivityForResult();
+		assertEquals(2, started.requestCode);
+		return started;
+	}
+
+	/** Saves in the editor and hands its result to the accounts screen. */
+	private static void save(AccountsActivity accounts, IntentForResult started, AccountPreferences editor) {
+		editor.findViewById(R.id.saveButton).performClick();
+		assertTrue(editor.isFinishing());
+		shadowOf(accounts).receiveResult(started.intent, shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
+	}
+
+	/** Dials from the dialer, checks the number that went out; returns the codec line of the call's statistics, then ends it. */
+	private static String dial(String typed, String sent) {
+		// The screens opened before are left aside.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		InCallScreen screen = start(InCallScreen.class, CallsTest.dialFromDialer(typed));
+		List<Call> calls = CallManager2.getInstance().getDefaultAccount().getCalls();
+		assertEquals(sent, calls.get(calls.size() - 1).getNumber());
+		screen.findViewById(R.id.statisticsButton).performClick();
+		String[] lines = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().split("\n");
+		screen.findViewById(R.id.endButton).performClick();
+		return lines[lines.length - 1];
 	}
 
 	private static CodecActivity openCodecs(AccountPreferences editor) {
