@@ -109,14 +109,7 @@ public class AccountEditorsTest {
 		returnResult(editor, codecs, R.id.saveButton);
 
 		// Number rewriting: on, for Germany, prefix 00.
-		AccountNumberRewritingPreferences rewriting = openRewriting(editor);
-		tap(rewriting, R.string.pref_key_enable_number_rewriting);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		tap(rewriting, R.string.pref_key_number_rewriting_countries_list);
-		ListPreference country = (ListPreference) find(rewriting, R.string.pref_key_number_rewriting_countries_list);
-		shadowOf(((AlertDialog) country.getDialog()).getListView()).performItemClick(country.findIndexOfValue("DE"));
-		idle();
-		type(rewriting, R.string.pref_key_number_rewriting_prefix, "00");
+		AccountNumberRewritingPreferences rewriting = rewriteForGermany(editor);
 		returnResult(editor, rewriting, R.id.saveButton);
 		editor.findViewById(R.id.saveButton).performClick();
 		assertTrue(editor.isFinishing());
@@ -156,15 +149,8 @@ public class AccountEditorsTest {
 		clickRow(codecs, 1, R.id.codec_move_up);
 		clickRow(codecs, 1, R.id.codec_enabled);
 		returnResult(editor, codecs, R.id.saveButton);
-		AccountNumberRewritingPreferences rewriting = openRewriting(editor);
+		AccountNumberRewritingPreferences rewriting = rewriteForGermany(editor);
 		type(rewriting, R.string.pref_key_characters_to_strip, " -/");
-		tap(rewriting, R.string.pref_key_enable_number_rewriting);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		tap(rewriting, R.string.pref_key_number_rewriting_countries_list);
-		ListPreference country = (ListPreference) find(rewriting, R.string.pref_key_number_rewriting_countries_list);
-		shadowOf(((AlertDialog) country.getDialog()).getListView()).performItemClick(country.findIndexOfValue("DE"));
-		idle();
-		type(rewriting, R.string.pref_key_number_rewriting_prefix, "00");
 		returnResult(editor, rewriting, R.id.saveButton);
 		save(accounts, started, editor);
 
@@ -362,6 +348,19 @@ public class AccountEditorsTest {
 			idle();
 		}
 		return screen;
+	}
+
+	/** Opens the editor's number rewriting and turns it on, for Germany, with the prefix 00. */
+	private static AccountNumberRewritingPreferences rewriteForGermany(AccountPreferences editor) throws Exception {
+		AccountNumberRewritingPreferences rewriting = openRewriting(editor);
+		tap(rewriting, R.string.pref_key_enable_number_rewriting);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		tap(rewriting, R.string.pref_key_number_rewriting_countries_list);
+		ListPreference country = (ListPreference) find(rewriting, R.string.pref_key_number_rewriting_countries_list);
+		shadowOf(((AlertDialog) country.getDialog()).getListView()).performItemClick(country.findIndexOfValue("DE"));
+		idle();
+		type(rewriting, R.string.pref_key_number_rewriting_prefix, "00");
+		return rewriting;
 	}
 
 	/** Presses the screen's button and hands its result to the editor that started it. */
