@@ -133,9 +133,9 @@ public class AccountCreator implements DialogInterface.OnClickListener {
 
       if (codecEntry != null) {
         codecEntry.order = codecs.get(i).order;
-        // Holds the order of the last matched codec, not the highest. The leftover codecs are
-        // numbered after it.
-        scannedCodecOrder = codecs.get(i).order;
+        // Counts the matched codecs, which are renumbered from 1 below. The leftover codecs are
+        // numbered after them.
+        scannedCodecOrder++;
         codecEntry.enabled = codecs.get(i).enabled;
 
         orderedCodecs.add(codecEntry);
@@ -156,8 +156,8 @@ public class AccountCreator implements DialogInterface.OnClickListener {
       // re-saving the unchanged codecs.
       for (int i = 0, size = codecEntryList.size(); i < size; i++) {
         CodecEntry comp = (CodecEntry) codecEntryList.get(i);
-        // Leftovers are disabled and numbered after the last matched order. E.g. if that order was
-        // 4, two leftovers get 5 and 6.
+        // Leftovers are disabled and numbered after the matched codecs. E.g. after 4 matched
+        // codecs, two leftovers get 5 and 6.
         comp.order = ++scannedCodecOrder;
         comp.enabled = false;
         accountStore.updateCodec(comp, tableName, "account_codec_id");

@@ -7,8 +7,8 @@ public class AudioSettings {
 	public AudioSettings() {
 		this.sampleRate = 8000;
 		this.frameMs = 20;
-		this.minBufferMs = 800;
-		this.maxBufferMs = 300;
+		this.minBufferMs = 300;
+		this.maxBufferMs = 800;
 		this.tailLength = 13;
 		this.fftSize = 512;
 		this.hopSize = 256;

@@ -21,8 +21,8 @@ public class CallManager2
     private final Call nullConnection = null;
     public LinkedBlockingQueue<Character> dtmfQueue = new LinkedBlockingQueue<>();
     /**
-     * Copy-on-write lists let the unsynchronized has*Call checks iterate while another thread adds
-     * or removes accounts.
+     * Copy-on-write lists let iterators read while another thread adds or removes accounts; the
+     * indexed loops run under this object's lock, as addAccount and removeAccount do.
      */
     private final List<Phone> accounts = new CopyOnWriteArrayList<>();
 
@@ -233,17 +233,17 @@ public class CallManager2
         }
     }
 
-    public final boolean hasForegroundCall()
+    public final synchronized boolean hasForegroundCall()
     {
         return findAlive(this.foregroundCalls) != null;
     }
 
-    public final boolean hasBackgroundCall()
+    public final synchronized boolean hasBackgroundCall()
     {
         return findAlive(this.backgroundCalls) != null;
     }
 
-    public final boolean hasRingingCall()
+    public final synchronized boolean hasRingingCall()
     {
         return findAlive(this.ringingCalls) != null;
     }
@@ -485,7 +485,8 @@ public class CallManager2
 
     public final boolean isHolding()
     {
-        return getHeldCall().getState().equals(CallState.HOLDING);
+        CallGroup heldCall = getHeldCall();
+        return heldCall != null && heldCall.getState().equals(CallState.HOLDING);
     }
 
     public final synchronized MediaManager getMediaManager() {

@@ -1,6 +1,6 @@
 /*
- * Stops and then destroys the engine recorder for one call on a background thread. If stopRecorder
- * throws a CoreException, destroyRecorder is skipped and the exception is ignored.
+ * Stops and then destroys the engine recorder for one call on a background thread. The recorder is
+ * destroyed even if stopRecorder throws a CoreException; the exception is ignored.
  */
 package valnorel;
 
@@ -27,8 +27,11 @@ class CallRecordingStopThread extends Thread {
     public void run() {
         super.run();
         try {
-            owner.callService.stopRecorder(pjCallID);
-            owner.callService.destroyRecorder(pjCallID);
+            try {
+                owner.callService.stopRecorder(pjCallID);
+            } finally {
+                owner.callService.destroyRecorder(pjCallID);
+            }
         } catch (CoreException e) {
             // Do nothing.
         }

@@ -81,11 +81,13 @@ class CallRecordingThread extends Thread {
         } else {
             try {
                 // The recorder is created before it is started. If either step throws a
-                // CoreException, nothing is reported and the recording flag stays true.
+                // CoreException, it is logged and the recording flag is cleared.
                 owner.callService.createRecorder(pjCallID, fileName, info);
                 owner.callService.startRecorder(pjCallID);
             } catch (CoreException e)
               {
+                CallUtils.logException("CallRecorder", e);
+                owner.recording = false;
             }
         }
     }

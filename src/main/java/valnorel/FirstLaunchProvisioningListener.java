@@ -55,8 +55,8 @@ public class FirstLaunchProvisioningListener implements ProvisioningListener {
                 FirstLaunch.showIncompleteAccounts(this.firstLaunch);
             }
         } catch (ProvisioningException e) {
-            // Provisioning failures are only logged here; nothing is shown to the user.
-            AppLog.error("FirstLaunch", e.getMessage());
+            // A provisioning failure is logged and shown on the first-launch screen.
+            FirstLaunch.showProvisioningError(e.getMessage());
         }
     }
 }

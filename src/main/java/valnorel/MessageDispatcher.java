@@ -87,7 +87,7 @@ public final class MessageDispatcher implements MessageListener {
 		boolean nullFound = false;
 		if (_handler != null) {
 
-			// The whole array is scanned, and every entry equal to the handler is cleared.
+			// The first entry equal to the handler is cleared, and its gap closed below.
 			for (int i = 0; i < listeners.length; i++) {
 				if (listeners[i] == null && !nullFound) {
 					nullFound = true;
@@ -97,6 +97,7 @@ public final class MessageDispatcher implements MessageListener {
 					listeners[i] = null;
 					currentIndex--;
 					ind = i;
+					break;
 				}
 			}
 			if (ind >= 0) {
@@ -118,6 +119,8 @@ public final class MessageDispatcher implements MessageListener {
 				}
 
 				listeners[--end] = null;
+				// A handler registered more than once goes with each copy.
+				unregister(_handler);
 			}
 
 		}

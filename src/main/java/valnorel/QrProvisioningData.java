@@ -35,8 +35,9 @@ public class QrProvisioningData {
     else if (!scanResult.getScheme().equals(matchScheme)) throw new ProvisioningException(context.getString(R.string.toast_qr_url_not_valid));
     else {
       String[] sections = scanResult.toString().split(":");
-      // substring(2) drops the leading "//". The key must then be exactly 32 characters.
-      String configKey = sections[1].substring(2);
+      // substring(2) drops the leading "//". The key must then be exactly 32 characters; a
+      // missing or shorter part counts as an empty key.
+      String configKey = sections.length < 2 || sections[1].length() < 2 ? "" : sections[1].substring(2);
       if (configKey.length() != 32) {
         throw new ProvisioningException(context.getString(R.string.toast_qr_url_not_valid));
       } else {

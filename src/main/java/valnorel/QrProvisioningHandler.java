@@ -100,7 +100,7 @@ public class QrProvisioningHandler extends QrAccountHandler implements Credentia
       errors.remove(mActivity.getString(R.string.pref_label_username));
       errors.remove(mActivity.getString(R.string.pref_label_password));
     }
-    if (errors.isEmpty()) {
+    if (errors == null || errors.isEmpty()) {
       createAccount();
     } else {
       errorsByAccount.put(i, errors);

@@ -155,7 +155,8 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         sipList = (ListView) findViewById(R.id.account_list_sip);
         iaxList = (ListView) findViewById(R.id.account_list_iax);
 
-        // When presence is off, the presence row is hidden and no listener is added.
+        // When presence is off, the presence row is hidden and no listener is added. onDestroy
+        // removes it.
         if (FeatureFlags.isPresenceSupported()) {
             NumberLookupService service = NumberLookupService.getInstance();
             service.addListener(this);
@@ -406,6 +407,13 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         // Unregistered in onPause to match the registration in onResume.
         super.onPause();
         MessageDispatcher.getInstance().unregister(accountListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Added in onCreate when presence is on.
+        NumberLookupService.getInstance().removeListener(this);
     }
 
     /**

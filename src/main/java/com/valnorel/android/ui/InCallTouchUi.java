@@ -781,7 +781,10 @@ public class InCallTouchUi extends FrameLayout
 
 		// Regardless of what action is being taken, we need to return
 		// the on-screen widgets to their "quiescent" state...
-		inCallScreen.updateIncomingCallHint(0, 0);
+		if (inCallScreen != null)
+		{
+			inCallScreen.updateIncomingCallHint(0, 0);
+		}
 
 	}
 

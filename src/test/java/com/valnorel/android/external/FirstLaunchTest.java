@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.simpleframework.xml.core.Persister;
 
 import java.util.List;
@@ -130,6 +131,25 @@ public class FirstLaunchTest {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("Wrong user name or password.", error.getText().toString());
         assertTrue(AccountStore.getInstance().getAccountList().isEmpty());
+    }
+
+    @Test
+    public void userOfAnotherProviderIsToldSo() throws Exception {
+        FirstLaunch screen = login("dave", "dave-pass");
+        TextView error = screen.findViewById(R.id.first_launch_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.toast_qr_provider_mismatch), error.getText().toString());
+        assertTrue(AccountStore.getInstance().getAccountList().isEmpty());
+    }
+
+    @Test
+    public void qrWithTooShortAKeyIsRefused() {
+        FirstLaunch screen = Robolectric.buildActivity(FirstLaunch.class).setup().get();
+        screen.findViewById(R.id.first_launch_qr).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(QrScanner.EXTRA_TEXT, "valnorel:x"));
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.toast_qr_url_not_valid), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

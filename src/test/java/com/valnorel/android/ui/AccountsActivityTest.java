@@ -152,7 +152,8 @@ public class AccountsActivityTest {
 
 	@Test
 	public void pickingAPresenceChangesTheIcon() {
-		open();
+		ActivityController<AccountsActivity> controller = Robolectric.buildActivity(AccountsActivity.class).setup();
+		activity = controller.get();
 		ImageView icon = (ImageView) activity.findViewById(R.id.set_presence_icon);
 		assertEquals(R.drawable.ic_presence_online,
 				shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -169,6 +170,12 @@ public class AccountsActivityTest {
 
 		assertTrue(presence.isFinishing());
 		assertEquals(NumberLookupService.STATUS_AWAY, NumberLookupService.getInstance().getStatus());
+		assertEquals(R.drawable.ic_presence_away,
+				shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		// A closed screen no longer follows the status.
+		controller.pause().stop().destroy();
+		NumberLookupService.getInstance().setStatus(NumberLookupService.STATUS_ONLINE);
 		assertEquals(R.drawable.ic_presence_away,
 				shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}

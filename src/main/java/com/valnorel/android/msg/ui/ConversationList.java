@@ -525,6 +525,8 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
 
     public boolean onContextItemSelected(MenuItem item)
     {
+        // The action applies to the long-pressed row, wherever the list's drawing left the cursor.
+        adapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         performMenuActionById(item.getItemId());
         // The action runs first; the result of super is then passed on.
         return super.onContextItemSelected(item);

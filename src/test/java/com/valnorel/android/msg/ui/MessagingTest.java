@@ -35,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,6 +243,25 @@ public class MessagingTest {
 		shadowOf(list).clickMenuItem(R.id.action_delete_all);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(0, rows(list).size());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void largeScreensDeleteTheLongPressedThreadFromTheNativeMenu() throws Exception {
+		for (String[] m : new String[][] { { "111", "one" }, { "222", "two" } }) {
+			CallEngine.getInstance().deliverIncomingMessage(m[0], m[1]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		ConversationList list = openList().get();
+		ListView view = list.findViewById(R.id.conversationListView);
+		assertTrue(view.showContextMenuForChild(view.getChildAt(0)));
+		rows(list); // the list draws its rows again while the menu is open
+		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		shadowOf(menu).performItemClick(menu.getCount() - 1); // delete
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		List<String> left = rows(list);
+		assertEquals(1, left.size());
+		assertTrue(left.get(0), left.get(0).startsWith("111"));
 	}
 
 	@Test
