@@ -18,7 +18,6 @@ import com.airtimesharing.android.app.HostProviders;
 import com.airtimesharing.android.app.R;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
-import com.valnorel.android.ui.ValnorelTab;
 import com.valnorel.android.ui.preferences.ConnectivityPreferences;
 
 import org.junit.Before;
@@ -39,8 +38,7 @@ public class NetworkChangeTest {
 	public void startApp() {
 		app = (ValnorelApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		HostProviders.newProcess();
-		Robolectric.buildActivity(ValnorelTab.class).setup();
+		HostProviders.startApp();
 	}
 
 	/** Waits until the change in progress is done (the policy then hands on a queued one). */

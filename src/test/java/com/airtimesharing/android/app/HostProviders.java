@@ -18,18 +18,20 @@ import android.telephony.TelephonyManager;
 
 import com.valnorel.android.host.CallLogProvider;
 import com.valnorel.android.host.ContactsProvider;
+import com.valnorel.android.ui.ValnorelTab;
 
 import valnorel.AccountController;
 import valnorel.CallEngine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part for tests and the launch class: registers the stand-in system providers (call
- * log, contacts) that Robolectric lacks, adds call-log rows and contacts to them, and changes the
- * active network.
+ * log, contacts) that Robolectric lacks, adds call-log rows and contacts to them, starts the app
+ * and changes the active network.
  */
 public final class HostProviders {
 
@@ -74,12 +76,17 @@ public final class HostProviders {
 	}
 
 	/**
-	 * A new process for the app: the host runs every test in one, where the engine stand-in would
-	 * still run with the accounts an earlier test registered.
+	 * Starts the app from its tab screen in a new process: the host runs every test in one, where
+	 * the engine stand-in would still run with the accounts an earlier test registered. What the
+	 * start opens besides (the first-launch screen) is left aside.
 	 */
-	public static void newProcess() {
+	public static ActivityController<ValnorelTab> startApp() {
 		CallEngine.getInstance().stop();
 		new AccountController().stop();
+		ActivityController<ValnorelTab> tab = Robolectric.buildActivity(ValnorelTab.class).setup();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		return tab;
 	}
 
 	/** Makes the network active (a ConnectivityManager.TYPE_*, with a mobile network type) and announces it. */

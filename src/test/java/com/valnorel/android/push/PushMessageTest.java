@@ -62,8 +62,7 @@ public class PushMessageTest {
 		registered = store("alice", true, true);
 		unregistered = store("bob", true, false);
 		inactive = store("carol", false, true);
-		HostProviders.newProcess();
-		tab = Robolectric.buildActivity(ValnorelTab.class).setup().get();
+		tab = HostProviders.startApp().get();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			if (PollEventsService.class.getName().equals(i.getComponent().getClassName())) {
 				poll = Robolectric.buildService(PollEventsService.class, i).create().startCommand(0, 1);

@@ -134,9 +134,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
 
     public static void performMenuAction(ConversationList list, SelectableItem item)
     {
-        // The action applies to the long-pressed row, wherever the list's drawing left the cursor.
-        list.adapter.getCursor().moveToPosition(item.getPosition());
-        list.performMenuActionById(item.getItemId());
+        list.performMenuActionById(item.getItemId(), item.getPosition());
     }
 
     public static void reload(ConversationList list)
@@ -525,9 +523,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
 
     public boolean onContextItemSelected(MenuItem item)
     {
-        // The action applies to the long-pressed row, wherever the list's drawing left the cursor.
-        adapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
-        performMenuActionById(item.getItemId());
+        performMenuActionById(item.getItemId(), ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         // The action runs first; the result of super is then passed on.
         return super.onContextItemSelected(item);
     }
@@ -635,13 +631,13 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
     }
 
     /**
-     * The ids are the MENU_* constants. The action applies to the row the adapter's cursor points
-     * at.
+     * The ids are the MENU_* constants. The action applies to the long-pressed row at the given
+     * position, wherever the list's drawing left the adapter's cursor.
      */
-    private void performMenuActionById(int id)
+    private void performMenuActionById(int id, int position)
     {
         Cursor cursor = adapter.getCursor();
-        if (cursor != null && cursor.getPosition() >= 0)
+        if (cursor != null && cursor.moveToPosition(position))
         {
             ConversationFactory conv = ConversationFactory.from(this, cursor);
             long threadId = conv.getThreadId();

@@ -78,12 +78,7 @@ public class MessagingTest {
 		account.setActive(true);
 		account.setEnableOnStart(true);
 		account.setId((int) AccountStore.getInstance().insertAccount(account));
-		HostProviders.newProcess();
-		ActivityController<ValnorelTab> tab = Robolectric.buildActivity(ValnorelTab.class).setup();
-		// What the start opens besides (the first-launch screen) is left aside.
-		while (shadowOf(ValnorelApp.getInstance()).getNextStartedActivity() != null) {
-		}
-		return tab;
+		return HostProviders.startApp();
 	}
 
 	/** The dialer's messages button opens the list. */

@@ -25,7 +25,6 @@ import com.valnorel.android.ui.AccountsActivity;
 import com.valnorel.android.ui.CallsTest;
 import com.valnorel.android.ui.CodecActivity;
 import com.valnorel.android.ui.InCallScreen;
-import com.valnorel.android.ui.ValnorelTab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,8 +137,7 @@ public class AccountEditorsTest {
 	public void callsGoOutRewrittenOnTheFirstCodecThatIsOn() throws Exception {
 		int id = storeSipAccount();
 		List<Codec> stored = AccountStore.getInstance().getAccountCodecs(id);
-		HostProviders.newProcess();
-		Robolectric.buildActivity(ValnorelTab.class).setup();
+		HostProviders.startApp();
 		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
 
 		// Codecs: the second moves up, the first is switched off; rewriting: strip " -/", Germany, 00.
