@@ -25,7 +25,7 @@ public class FirstLaunchClickListener implements View.OnClickListener {
 			FirstLaunch.setProvisioningUser(launcher, FirstLaunch.getUserField(launcher).getText().toString().trim());
 			FirstLaunch.setProvisioningPassword(launcher, FirstLaunch.getPasswordField(launcher).getText().toString().trim());
 			SharedPreferences preferences = PreferenceManager
-					.getDefaultSharedPreferences(ValnorelApp.az());
+					.getDefaultSharedPreferences(ValnorelApp.getInstance());
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("provisioning_user", FirstLaunch.getProvisioningUser(launcher));
 			editor.putString("provisioning_password", FirstLaunch.getProvisioningPassword(launcher));

@@ -225,8 +225,4 @@ public class ValnorelApp extends Application {
 		dialedNumber = null;
 		return number;
 	}
-
-	public static Context az() {
-		return instance;
-	}
 }

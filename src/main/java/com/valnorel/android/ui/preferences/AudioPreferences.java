@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.airtimesharing.android.app.R;
 import com.valnorel.android.phone.ValnorelApp;
 
+import valnorel.AppRingtoneClickListener;
 import valnorel.CallEngine;
 import valnorel.CallUtils;
 import valnorel.CoreException;
 import valnorel.DeviceUtils;
-import valnorel.RingtoneClickListener2;
 import valnorel.SpeakerGainCancelListener;
 import valnorel.SpeakerGainClickListener;
 import valnorel.SpeakerGainOkListener;
@@ -144,7 +144,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
 		setSpeakerGainPref.setSummary(formatSpeakerGain(speakerGainValue + 20));
 		
 		ringtonePref = (Preference)findPreference(getString(R.string.pref_key_global_ringtone));
-		ringtonePref.setOnPreferenceClickListener(new RingtoneClickListener2(this));
+		ringtonePref.setOnPreferenceClickListener(new AppRingtoneClickListener(this));
 		
 		//Load ringtone URI from the stored preferences
 		String ringtone = sharedPreferences.getString("ringtone_url", null);

@@ -11,10 +11,10 @@ import com.valnorel.android.ui.preferences.AudioPreferences;
  * Opens the system ringtone picker for the app-wide ringtone (request code 1, which
  * AudioPreferences.onActivityResult handles), marking the ringtone picked last or stored.
  */
-public class RingtoneClickListener2 implements Preference.OnPreferenceClickListener {
+public class AppRingtoneClickListener implements Preference.OnPreferenceClickListener {
     final AudioPreferences audioPreferences;
 
-    public RingtoneClickListener2(AudioPreferences audioPreferences) {
+    public AppRingtoneClickListener(AudioPreferences audioPreferences) {
         this.audioPreferences = audioPreferences;
     }
 
