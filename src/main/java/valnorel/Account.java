@@ -71,10 +71,7 @@ public abstract class Account
   protected boolean callForward;
   protected String pickupCode;
   protected boolean dndEnabled;
-  /**
-   * Set and read only through setCredentials and getCredentials. The type is kept as declared.
-   */
-  protected NumberRewritingConfig credentials;
+  protected NumberRewritingConfig numberRewriting;
   protected boolean videoEnabled;
 
   public final void setStunRefreshPeriod(String stunRefreshPeriod)
@@ -95,9 +92,9 @@ public abstract class Account
       this.codecList = codecList;
   }
 
-  public final void setCredentials(NumberRewritingConfig credentials)
+  public final void setNumberRewritingConfig(NumberRewritingConfig numberRewriting)
   {
-      this.credentials = credentials;
+      this.numberRewriting = numberRewriting;
   }
 
   public final void setAccountType(AccountProtocol accountType)
@@ -389,9 +386,9 @@ public abstract class Account
       return this.dndEnabled;
   }
 
-  public final NumberRewritingConfig getCredentials()
+  public final NumberRewritingConfig getNumberRewriting()
   {
-      return this.credentials;
+      return this.numberRewriting;
   }
 
   public final boolean isVideoEnabled()
@@ -417,8 +414,8 @@ public abstract class Account
   /**
    * Stores the port text as given, with no range or format check.
    */
-  public final void setStunPort(String s)
+  public final void setStunPort(String stunPort)
   {
-    stunPort = s;
+    this.stunPort = stunPort;
   }
 }

@@ -21,12 +21,12 @@ public class AccountConfig extends Account {
 	protected boolean enableOnStart;
 	protected String registrationExpiryTime;
 	protected String fakeTransportType;
-	protected String stunServer2;
+	protected String stunHost;
 	protected boolean useRportForSignaling;
 	protected boolean useRportForMedia;
 	protected String ringtoneUrl;
 	protected boolean useZrtp;
-	protected boolean useSrtp2;
+	protected boolean srtpEnabled;
 	protected boolean enablePresence;
 	protected boolean enableIpv6;
 	protected String keepAliveType;
@@ -65,7 +65,7 @@ public class AccountConfig extends Account {
 		this.transportType = account.getTransportType();
 		this.fakeTransportType = account.fakeTransportType;
 		this.useStun = account.getUseStun();
-		this.stunServer2 = account.stunServer2;
+		this.stunHost = account.stunHost;
 		this.stunPort = account.getStunPort();
 		this.stunRefreshPeriod = account.getStunRefreshPeriod();
 		this.useRportForSignaling = account.useRportForSignaling;
@@ -77,7 +77,7 @@ public class AccountConfig extends Account {
 		this.codecList = account.getCodecList();
 		this.customerSid = account.getCustomerSid();
 		this.useZrtp = account.useZrtp;
-		this.useSrtp2 = account.useSrtp2;
+		this.srtpEnabled = account.srtpEnabled;
 		this.enablePresence = account.enablePresence;
 		this.enableIpv6 = account.enableIpv6;
 		this.keepAliveType = account.keepAliveType;
@@ -143,9 +143,9 @@ public class AccountConfig extends Account {
 		values.put("transport_type", this.transportType);
 		values.put("fake_transport_type", this.fakeTransportType);
 		values.put("use_stun", this.useStun);
-		values.put("stun_server", this.stunServer2);
-		if ((this.stunServer2 != null) && !this.stunServer2.equals("")) {
-			values.put("stun_server", this.stunServer2);
+		values.put("stun_server", this.stunHost);
+		if ((this.stunHost != null) && !this.stunHost.equals("")) {
+			values.put("stun_server", this.stunHost);
 		}
 		if ((this.stunPort != null) && !this.stunPort.equals("")) {
 			values.put("stun_port", this.stunPort);
@@ -173,7 +173,7 @@ public class AccountConfig extends Account {
 		}
 
 		values.put("use_zrtp", this.useZrtp);
-		values.put("use_srtp", this.useSrtp2);
+		values.put("use_srtp", this.srtpEnabled);
 		values.put("enable_presence", this.enablePresence);
 		values.put("enable_ipv6", this.enableIpv6 ? 1 : 0);
 
@@ -228,13 +228,13 @@ public class AccountConfig extends Account {
 		if (authenticationUser != null) {
 			this.authenticationUser = authenticationUser;
 		}
-		String outboudProxy = values.getAsString("outbound_proxy");
-		if (outboudProxy != null) {
-			this.outboundProxy = outboudProxy;
+		String outboundProxy = values.getAsString("outbound_proxy");
+		if (outboundProxy != null) {
+			this.outboundProxy = outboundProxy;
 		}
-		String prefix = values.getAsString("caller_number");
-		if (prefix != null) {
-			this.callerNumber = prefix;
+		String callerNumber = values.getAsString("caller_number");
+		if (callerNumber != null) {
+			this.callerNumber = callerNumber;
 		}
 		String context = values.getAsString("context");
 		if (context != null) {
@@ -276,7 +276,7 @@ public class AccountConfig extends Account {
 		}
 		String stunServer = values.getAsString("stun_server");
 		if (stunServer != null) {
-			this.stunServer2 = stunServer;
+			this.stunHost = stunServer;
 		}
 
 		String stunPort = values.getAsString("stun_port");
@@ -334,13 +334,13 @@ public class AccountConfig extends Account {
 		Integer useSrtp;
 		useSrtp = values.getAsInteger("use_srtp");
 		if (useSrtp != null) {
-			this.useSrtp2 = (useSrtp == 1) ? true : false;
+			this.srtpEnabled = (useSrtp == 1) ? true : false;
 		}
 
-		Integer enabePresence;
-		enabePresence = values.getAsInteger("enable_presence");
-		if (enabePresence != null) {
-			this.enablePresence = (enabePresence == 1) ? true : false;
+		Integer enablePresence;
+		enablePresence = values.getAsInteger("enable_presence");
+		if (enablePresence != null) {
+			this.enablePresence = (enablePresence == 1) ? true : false;
 		}
 
 		Integer enableIpv6;
@@ -478,11 +478,11 @@ public class AccountConfig extends Account {
 	}
 
 	public final String getStunHost() {
-		return this.stunServer2;
+		return this.stunHost;
 	}
 
 	public final void setStunHost(String stunHost) {
-		this.stunServer2 = stunHost;
+		this.stunHost = stunHost;
 	}
 
 	public final boolean isUseRportForSignalling() {
@@ -507,11 +507,11 @@ public class AccountConfig extends Account {
 	}
 
 	public final boolean isSrtpEnabled() {
-		return this.useSrtp2;
+		return this.srtpEnabled;
 	}
 
 	public final void setSrtpEnabled(boolean srtpEnabled) {
-		this.useSrtp2 = srtpEnabled;
+		this.srtpEnabled = srtpEnabled;
 	}
 
 	public final boolean isZrtpEnabled() {
@@ -602,15 +602,6 @@ public class AccountConfig extends Account {
 	/** The codec order that provisioning gives, held in Account's codecList. */
 	public final void setCodecs(List<Codec> codecs) {
 		setCodecList(codecs);
-	}
-
-	/** The number-rewriting settings, held in Account's credentials. */
-	public final NumberRewritingConfig getNumberRewriting() {
-		return getCredentials();
-	}
-
-	public final void setNumberRewritingConfig(NumberRewritingConfig numberRewriting) {
-		setCredentials(numberRewriting);
 	}
 
 	public final boolean isUseSdpFlag() {

@@ -28,9 +28,9 @@ public class AccountCreator implements DialogInterface.OnClickListener {
   private Context mContext;
   private AccountConfig existingAccount;
 
-  public AccountCreator(AccountConfig acInfo, Context context, AccountCreationListener listener, List<Codec> codecList) {
+  public AccountCreator(AccountConfig account, Context context, AccountCreationListener listener, List<Codec> codecList) {
     this.listener = listener;
-    this.account = acInfo;
+    this.account = account;
     this.mContext = context;
     this.codecs = codecList;
   }
@@ -70,7 +70,6 @@ public class AccountCreator implements DialogInterface.OnClickListener {
     if (codecs != null) {
       account.setCustomCodecs(true);
     }
-    AccountConfig account = this.account;
     long accountId = accountStore.insertAccount(account);
     // -1 means the insert failed. It surfaces as SQLiteException, which callers catch.
     if (accountId != -1) {
@@ -87,19 +86,19 @@ public class AccountCreator implements DialogInterface.OnClickListener {
     }
 
     //set the number rewriting properties
-    AccountNumberRewriting anr = new AccountNumberRewriting();
+    AccountNumberRewriting numberRewriting = new AccountNumberRewriting();
 
-    anr.setAccountId((int) accountId);
-    anr.setEnabled(account.getNumberRewriting().isNumberRewritingEnabled());
-    anr.setMode(account.getNumberRewriting().getNumberRewritingMode());
-    anr.setStrict(account.getNumberRewriting().isNumberRewritingStrict());
-    anr.setCountry(account.getNumberRewriting().getNumberRewritingCountry());
-    anr.setPrefix(account.getNumberRewriting().getNumberRewritingPrefix());
-    anr.setStripDialCharactersEnabled(account.getNumberRewriting().isStripDialCharactersEnabled());
-    anr.setCharactersToStrip(account.getNumberRewriting().getCharactersToStrip());
+    numberRewriting.setAccountId((int) accountId);
+    numberRewriting.setEnabled(account.getNumberRewriting().isNumberRewritingEnabled());
+    numberRewriting.setMode(account.getNumberRewriting().getNumberRewritingMode());
+    numberRewriting.setStrict(account.getNumberRewriting().isNumberRewritingStrict());
+    numberRewriting.setCountry(account.getNumberRewriting().getNumberRewritingCountry());
+    numberRewriting.setPrefix(account.getNumberRewriting().getNumberRewritingPrefix());
+    numberRewriting.setStripDialCharactersEnabled(account.getNumberRewriting().isStripDialCharactersEnabled());
+    numberRewriting.setCharactersToStrip(account.getNumberRewriting().getCharactersToStrip());
 
     //save the number rewriting table values
-    accountStore.insertNumberRewriting(anr);
+    accountStore.insertNumberRewriting(numberRewriting);
 
     // Only enabled accounts are registered with the core; the listener is notified either way.
     if (account.isEnableOnStart()) {
@@ -155,12 +154,12 @@ public class AccountCreator implements DialogInterface.OnClickListener {
     if (!codecEntryList.isEmpty()) {
       // re-saving the unchanged codecs.
       for (int i = 0, size = codecEntryList.size(); i < size; i++) {
-        CodecEntry comp = (CodecEntry) codecEntryList.get(i);
+        CodecEntry leftover = (CodecEntry) codecEntryList.get(i);
         // Leftovers are disabled and numbered after the matched codecs. E.g. after 4 matched
         // codecs, two leftovers get 5 and 6.
-        comp.order = ++scannedCodecOrder;
-        comp.enabled = false;
-        accountStore.updateCodec(comp, tableName, "account_codec_id");
+        leftover.order = ++scannedCodecOrder;
+        leftover.enabled = false;
+        accountStore.updateCodec(leftover, tableName, "account_codec_id");
       }
     }
   }
@@ -171,20 +170,20 @@ public class AccountCreator implements DialogInterface.OnClickListener {
    * result is "Home (2)".
    */
   private String generateUniqueName(String name) {
-    AccountConfig aux;
-    String el = null;
-    aux = accountStore.getAccountByName(name);
+    AccountConfig sameNamed;
+    String uniqueName = null;
+    sameNamed = accountStore.getAccountByName(name);
 
-    if (aux != null) {
-      Matcher m = Pattern.compile("\\(([0-9]+)\\)$").matcher(aux.getName());
+    if (sameNamed != null) {
+      Matcher m = Pattern.compile("\\(([0-9]+)\\)$").matcher(sameNamed.getName());
       Integer n = 0;
       // Only a trailing "(digits)" is read. n starts at 0, so the first suffix tried is (1).
       if (m.find()) n = Integer.valueOf(m.group(1));
-      el = generateUniqueName(existingAccount.getName() + " (" + ++n + ")");
-      if (el == null) el = existingAccount.getName() + " (" + n + ")";
+      uniqueName = generateUniqueName(existingAccount.getName() + " (" + ++n + ")");
+      if (uniqueName == null) uniqueName = existingAccount.getName() + " (" + n + ")";
     }
 
-    return el;
+    return uniqueName;
   }
 
   /**
@@ -231,11 +230,11 @@ public class AccountCreator implements DialogInterface.OnClickListener {
     // the listener is told.
     try {
       saveAccount();
-    } catch (SQLiteException e1) {
-      CallUtils.reportError("AccountRecorder", e1.getMessage(), e1.getMessage());
+    } catch (SQLiteException e) {
+      CallUtils.reportError("AccountRecorder", e.getMessage(), e.getMessage());
       listener.onAccountCreationFailed();
-    } catch (CoreException e1) {
-      CallUtils.reportError("AccountRecorder", app.getString(R.string.toast_qr_create_account_failed), e1.getMessage());
+    } catch (CoreException e) {
+      CallUtils.reportError("AccountRecorder", app.getString(R.string.toast_qr_create_account_failed), e.getMessage());
       listener.onAccountCreationFailed();
     }
   }

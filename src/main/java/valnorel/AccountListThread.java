@@ -27,8 +27,8 @@ class AccountListThread extends Thread {
     super.run();
     for (int i = 0; i < accounts.size(); i++) {
       callback.provisioner.account = (AccountConfig) accounts.get(i);
-      // i is 1-based and keys errorsByAccount; unavailable values are read by the 0-based index.
-      callback.provisioner.i = i + 1;
+      // The position is 1-based and keys errorsByAccount; unavailable values are read by the 0-based index.
+      callback.provisioner.accountPosition = i + 1;
       if (callback.provisioner.account != null) {
         if (TextUtils.isEmpty(callback.provisioner.account.getPassword())) {
           // qrData is read only when no preset suffix is used. With a preset suffix, a missing
@@ -37,10 +37,10 @@ class AccountListThread extends Thread {
             String password = callback.provisioner.qrData.getPassword();
             callback.provisioner.account.setPassword(password);
             // A password from the QR is no longer missing.
-            if (!TextUtils.isEmpty(password)) ((Map) config.getUnavalableValues().get(i)).remove(callback.provisioner.mActivity.getString(R.string.pref_label_password));
+            if (!TextUtils.isEmpty(password)) config.getUnavalableValues().get(i).remove(callback.provisioner.mActivity.getString(R.string.pref_label_password));
           }
         }
-        callback.provisioner.unavailableValues = (Map<String, String>) config.getUnavalableValues().get(i);
+        callback.provisioner.unavailableValues = config.getUnavalableValues().get(i);
         // With no missing values the account is created on the main thread, and the worker waits
         // until it was, since the account field is shared. If both username and password are
         // missing, the user is asked. Anything else is recorded for the error dialog.

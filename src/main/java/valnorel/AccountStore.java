@@ -58,9 +58,9 @@ public class AccountStore extends SQLiteOpenHelper {
 			}
 			account.append(", ").append(column)
 					.append(FLAG_COLUMNS.contains(column) ? " INTEGER" : " TEXT");
-			String dflt = columnDefault(column);
-			if (dflt != null) {
-				account.append(" DEFAULT ").append(dflt);
+			String defaultValue = columnDefault(column);
+			if (defaultValue != null) {
+				account.append(" DEFAULT ").append(defaultValue);
 			}
 		}
 		db.execSQL(account.append(")").toString());
@@ -98,7 +98,7 @@ public class AccountStore extends SQLiteOpenHelper {
 			case "dtmf_style":
 				return "'" + SipDefaults.defaultDtmfMode + "'";
 			case "keep_alive_type":
-				return "'" + SipDefaults.defaultEncryptionMode + "'";
+				return "'" + SipDefaults.defaultKeepAliveType + "'";
 			default:
 				return FLAG_COLUMNS.contains(column) ? "0" : null;
 		}

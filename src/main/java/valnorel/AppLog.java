@@ -14,7 +14,7 @@ public final class AppLog {
 		Log.d(tag, msg);
 	}
 
-	public static void d(String tag, String msg, Throwable t) {
+	public static void debug(String tag, String msg, Throwable t) {
 		Log.d(tag, msg, t);
 	}
 

@@ -23,20 +23,20 @@ public class AudioCodecClickListener implements Preference.OnPreferenceClickList
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-      Intent codecs = new Intent(preferences.getApplicationContext(), CodecActivity.class);
+      Intent intent = new Intent(preferences.getApplicationContext(), CodecActivity.class);
 
-      codecs.putExtra("account_id", preferences.account.getAccountId());
-      codecs.putExtra("codec_type", "audio_codec");
+      intent.putExtra("account_id", preferences.account.getAccountId());
+      intent.putExtra("codec_type", "audio_codec");
       // The codec list extra is added only when entries exist, so the codec screen may receive no
       // list under that key.
       if (AccountPreferences.getCodecList(preferences) != null)
-        codecs.putExtra("com.airtimesharing.android.ui.CodecActivity.CodecEntryList", new ParcelEntry(
+        intent.putExtra(CodecActivity.EXTRA_CODEC_LIST, new ParcelEntry(
           AccountPreferences.getCodecList(preferences)));
 
-      codecs.putExtra("account_type", preferences.getSettingsHelper().toString());
+      intent.putExtra("account_type", preferences.getAccountProtocol().toString());
       // Request code 4 is the value the preferences screen receives back when the codec screen
       // returns a result.
-      preferences.startActivityForResult(codecs, 4);
+      preferences.startActivityForResult(intent, 4);
       // Returning true marks the click as handled.
       return true;
     }

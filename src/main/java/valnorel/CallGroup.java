@@ -83,12 +83,11 @@ public class CallGroup
   {
     Call earliestConnection = null;
     long earliestTime = Long.MAX_VALUE;
-    List<Call> connectionCopy = connections;
-    if (connectionCopy.size() == 0) {
+    if (connections.size() == 0) {
       return null;
     }
 
-    for (Call c : connectionCopy) {
+    for (Call c : connections) {
       long connTime = c.getCreateTime();
       if (connTime < earliestTime) {
         earliestConnection = c;
@@ -105,8 +104,7 @@ public class CallGroup
   public final synchronized int getCallId() {
     int callId = -1;
     if (hasConnections()) {
-      Call c = connections.get(0);
-      callId = c.getCallId();
+      callId = connections.get(0).getCallId();
     }
     return callId;
   }
@@ -140,11 +138,10 @@ public class CallGroup
   public final Call getConnectionByCallId(int callId)
   {
     Call callToGet = null;
-    List<Call> connectionCopy = connections;
-    if (connectionCopy.size() == 0) {
+    if (connections.size() == 0) {
       return null;
     }
-    for (Call c : connectionCopy) {
+    for (Call c : connections) {
       if (c.getCallId() == callId) {
         callToGet = c;
       }
@@ -154,11 +151,10 @@ public class CallGroup
 
   public final boolean hasCallId(int callId)
   {
-      List<Call> connectionCopy = connections;
-      if (connectionCopy.size() == 0) {
+      if (connections.size() == 0) {
           return false;
       }
-      for (Call c : connectionCopy) {
+      for (Call c : connections) {
           if (c.getCallId() == callId) {
               return true;
           }
@@ -188,11 +184,10 @@ public class CallGroup
   /**
    * Only the first connection's id changes, and an empty group is left untouched.
    */
-  public final synchronized void setCallId(int origCallId) {
+  public final synchronized void setCallId(int callId) {
     if (connections.isEmpty())
       return;
-    Call origConnection = connections.get(0);
-    origConnection.setCallId(origCallId);
+    connections.get(0).setCallId(callId);
   }
 
   public final boolean hasConnections() {

@@ -18,7 +18,6 @@ public class CallManager2
         return instance;
     }
 
-    private final Call nullConnection = null;
     public LinkedBlockingQueue<Character> dtmfQueue = new LinkedBlockingQueue<>();
     /**
      * Copy-on-write lists let iterators read while another thread adds or removes accounts; the
@@ -50,12 +49,12 @@ public class CallManager2
     }
 
     private void sendToForeground(Call newForegroundCall) throws CallException {
-        Phone call = null;
+        Phone phone = null;
         if (hasBackgroundCall()) {
-            call = getHeldCall().getAccount();
+            phone = getHeldCall().getAccount();
         }
-        if (null != call)
-            call.bringToForeground(newForegroundCall);
+        if (null != phone)
+            phone.bringToForeground(newForegroundCall);
     }
 
     private static CallGroup findAlive(List<CallGroup> input)
@@ -90,15 +89,15 @@ public class CallManager2
         int size = this.accounts.size();
         for (int i = 0; i < size; i++) {
             Phone acc = this.accounts.get(i);
-            UserAgent m = acc.getUserAgent();
-            if (m == null)
+            UserAgent userAgent = acc.getUserAgent();
+            if (userAgent == null)
                 continue;
-            m.stop();
-            m.release();
+            userAgent.stop();
+            userAgent.release();
         }
     }
 
-    public final synchronized UserAgent getMediaByAccountId(int accId) {
+    public final synchronized UserAgent getUserAgentByAccountId(int accId) {
         int size = this.accounts.size();
         for (int i = 0; i < size; i++) {
             Phone acc = this.accounts.get(i);
@@ -156,20 +155,20 @@ public class CallManager2
             throw new CallException("No account registered");
         }
         if (hasForegroundCall()) {
-            Phone c = getForegroundCall().getAccount();
-            if (c == null) {
+            Phone phone = getForegroundCall().getAccount();
+            if (phone == null) {
                 throw new CallException("No active phone available");
             }
 
-            CallGroup cg = c.getForegroundCall();
+            CallGroup cg = phone.getForegroundCall();
             // A background group that is still alive counts as connected here.
-            boolean isConnected = !c.getBackgroundCall().isDead();
+            boolean isConnected = !phone.getBackgroundCall().isDead();
             Call earliestConn = cg.getEarliestConnection();
 
             // When dialing on another phone, its whole foreground group is hung up if it also has
             // a live background call. Otherwise only the earliest foreground connection is dropped
             // before the new call starts.
-            if (c != acc) {
+            if (phone != acc) {
                 if (isConnected)
                     getForegroundCall().hangUp();
                 else
@@ -184,12 +183,12 @@ public class CallManager2
     }
 
     public final void hangUpConnection(Call c) throws CallException {
-        Phone call = null;
+        Phone phone = null;
         if (hasForegroundCall()) {
-            call = getForegroundCall().getAccount();
+            phone = getForegroundCall().getAccount();
         }
-        if (null != call)
-            call.hangUpConnection(c);
+        if (null != phone)
+            phone.hangUpConnection(c);
     }
 
     public final synchronized boolean addAccount(Phone acc)
@@ -425,14 +424,14 @@ public class CallManager2
             distStr.append("\n     Conn: ").append(
                     getForegroundCall() != null
                     ? getForegroundCall().getConnectionByCallId(getForegroundCall().getCallId())
-                    : this.nullConnection);
+                    : null);
         }
 
         CallGroup bgCall = getBackgroundCall();
         if (bgCall != null) {
             distStr.append("\n   - Background: " + bgCall.getState());
             distStr.append(" from " + bgCall.getAccount());
-            distStr.append("\n     Conn: ").append(getBackgroundCall() != null ? getBackgroundCall().getConnectionByCallId(getBackgroundCall().getCallId()) : this.nullConnection);
+            distStr.append("\n     Conn: ").append(getBackgroundCall() != null ? getBackgroundCall().getConnectionByCallId(getBackgroundCall().getCallId()) : null);
         }
 
         CallGroup ringCall = getRingingCall();
@@ -544,7 +543,7 @@ public class CallManager2
         return null;
     }
 
-    public final synchronized UserAgent getMediaByUserId(int userId)
+    public final synchronized UserAgent getUserAgentByUserId(int userId)
     {
         int size = this.accounts.size();
         for (int i = 0; i < size; i++) {

@@ -56,20 +56,20 @@ class CallRecordingThread extends Thread {
 
         // Names end with the day, month, year, an underscore, then hours, minutes and seconds, and
         // the extension .WAV.
-        SimpleDateFormat date = new SimpleDateFormat("ddMMyyyy_HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
         Date currentTime = new Date();
         if (secondaryName == null) {
             // Every character that is not a letter or decimal digit becomes one underscore, so
             // "100#2" becomes "100_2".
             primaryName = primaryName.replaceAll("[^\\p{L}\\p{Nd}]", "_"); // Get rid of strange chars.
             fileName += "Call_" + primaryName + "_"
-                    + date.format(currentTime) + ".WAV";
+                    + dateFormat.format(currentTime) + ".WAV";
         } else {
             primaryName = primaryName.replaceAll("[^\\p{L}\\p{Nd}]", "_");
             secondaryName = secondaryName
                     .replaceAll("[^\\p{L}\\p{Nd}]", "_");
             fileName += "Call_" + primaryName + "_" + secondaryName
-                    + "_" + date.format(currentTime) + ".WAV";
+                    + "_" + dateFormat.format(currentTime) + ".WAV";
         }
 
         AppLog.info("CallRecorder", fileName + " "

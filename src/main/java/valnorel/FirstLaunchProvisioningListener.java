@@ -39,7 +39,7 @@ public class FirstLaunchProvisioningListener implements ProvisioningListener {
                 if (FirstLaunch.getCurrentAccount(this.firstLaunch) != null) {
                     // Unavailable values are looked up by the account's zero-based position in the
                     // list.
-                    FirstLaunch.setUnavailableValues(this.firstLaunch, (Map) provisioningConfig.getUnavalableValues().get(Integer.valueOf(i)));
+                    FirstLaunch.setUnavailableValues(this.firstLaunch, provisioningConfig.getUnavalableValues().get(i));
                     if (FirstLaunch.getUnavailableValues(this.firstLaunch).isEmpty()) {
                         this.firstLaunch.saveCurrentAccount();
                     } else {

@@ -1,7 +1,7 @@
 package valnorel;
 
 /**
- * The number-rewriting settings that provisioning gives an account (its credentials field): the
+ * The number-rewriting settings that provisioning gives an account: the
  * same data as {@link AccountNumberRewriting}, set under the provisioning document's names.
  */
 public class NumberRewritingConfig extends AccountNumberRewriting {

@@ -24,9 +24,9 @@ public abstract class QrAccountHandler implements AccountCreationListener {
   protected final void createAccount() {
     // getAccount() must return the same non-null account both times. Its codec list becomes the
     // requested codec order.
-    AccountCreator accCr = new AccountCreator(getAccount(), mActivity, this, getAccount().getCodecList());
+    AccountCreator accountCreator = new AccountCreator(getAccount(), mActivity, this, getAccount().getCodecList());
     try {
-      accCr.startAccountCreation();
+      accountCreator.startAccountCreation();
     } catch (SQLiteException ex) {
       showError(ex, ex.getMessage());
     } catch (CoreException ce) {

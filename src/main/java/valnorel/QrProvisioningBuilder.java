@@ -10,12 +10,12 @@ public class QrProvisioningBuilder {
    */
   String accountKey;
   String password;
-  public final QrProvisioningBuilder withPassword(String pass) {
-    this.password = pass;
+  public final QrProvisioningBuilder withPassword(String password) {
+    this.password = password;
     return this;
   }
-  public final QrProvisioningBuilder withAccountKey(String sf) {
-    this.accountKey = sf;
+  public final QrProvisioningBuilder withAccountKey(String accountKey) {
+    this.accountKey = accountKey;
     return this;
   }
   public final QrProvisioningData build() {

@@ -31,7 +31,7 @@ public class QrProvisioningHandler extends QrAccountHandler implements Credentia
   /**
    * 1-based position of the account the worker is processing.
    */
-  int i = 0;
+  int accountPosition = 0;
   Map<String, String> unavailableValues = null;
   ProvisioningListener<ProvisioningXml> provisioningCallback = new ProvisioningResultCallback(this);
   ErrorCallback failureCallback = new ProvisioningErrorCallback(this);
@@ -80,8 +80,7 @@ public class QrProvisioningHandler extends QrAccountHandler implements Credentia
       throw new ProvisioningException("QR code scan result is missing");
     }
     qrData = QrProvisioningData.parse(Uri.parse(scanResult.getText()));
-    String suffix = qrData.getSuffix();
-    return suffix;
+    return qrData.getSuffix();
   }
 
   @Override
@@ -103,7 +102,7 @@ public class QrProvisioningHandler extends QrAccountHandler implements Credentia
     if (errors == null || errors.isEmpty()) {
       createAccount();
     } else {
-      errorsByAccount.put(i, errors);
+      errorsByAccount.put(accountPosition, errors);
     }
     
     // Cleared last, so the worker resumes only after this account is handled.

@@ -119,8 +119,8 @@ public class Recipient {
      * All static lookups need init() first. Before that, cache is null and these calls throw
      * NullPointerException.
      */
-    public static Recipient getOrCreate(String address, boolean throw404) {
-        return cache.get(address, throw404);
+    public static Recipient getOrCreate(String address, boolean canBlock) {
+        return cache.get(address, canBlock);
     }
 
     public static Recipient getDefaultItem() {
@@ -219,16 +219,16 @@ public class Recipient {
     }
 
     /**
-     * Decodes the stored bytes once and keeps the drawable. someDrawable is returned when there
+     * Decodes the stored bytes once and keeps the drawable. defaultDrawable is returned when there
      * are no photo bytes.
      */
-    public final synchronized Drawable getPhoto(Context context, Drawable someDrawable) {
+    public final synchronized Drawable getPhoto(Context context, Drawable defaultDrawable) {
         Bitmap photoBitmap;
         if ((this.photo == null) && (this.photoBytes != null)) {
             photoBitmap = BitmapFactory.decodeByteArray(this.photoBytes, 0, this.photoBytes.length);
             this.photo = new BitmapDrawable(context.getResources(), photoBitmap);
         }
-        return this.photo != null ? this.photo : someDrawable;
+        return this.photo != null ? this.photo : defaultDrawable;
     }
 
     /**

@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.valnorel.android.msg.ui.ComposeMessageActivity;
@@ -17,14 +18,14 @@ public class RecipientFocusRunnable implements Runnable {
     @Override
     public void run() {
         if (ComposeMessageActivity.getRecipientsEditor(this.activity).getRecipientCount() == 1) {
-            boolean localFocus = false;
+            boolean fullscreenInput = false;
             // Focus stays put while the input method is fullscreen; a missing service counts as
             // not fullscreen.
-            InputMethodManager systemService = (InputMethodManager) this.activity.getSystemService("input_method");
-            if (systemService != null) {
-                localFocus = systemService.isFullscreenMode();
+            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null) {
+                fullscreenInput = inputMethodManager.isFullscreenMode();
             }
-            if (!localFocus) {
+            if (!fullscreenInput) {
                 ComposeMessageActivity.getTextEditor(this.activity).requestFocus();
             }
         }

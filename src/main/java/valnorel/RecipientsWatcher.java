@@ -32,7 +32,6 @@ public class RecipientsWatcher implements TextWatcher {
         // Edits are only applied while the recipients editor is visible; otherwise a warning is
         // logged and nothing changes.
         if (!ComposeMessageActivity.isRecipientsEditorVisible(activity)) {
-            Exception e = new IllegalStateException("afterTextChanged called with invisible mRecipientsEditor");
             AppLog.warn("ComposeMessageActivity", "RecipientsWatcher: afterTextChanged called with invisible mRecipientsEditor");
             return;
         }
@@ -42,18 +41,18 @@ public class RecipientsWatcher implements TextWatcher {
         activity.msgListAdapter.setGroupConversation(numbers != null && numbers.size() > 1);
         ComposeMessageActivity.onRecipientsEdited(activity);
         // Skip trailing spaces; a trailing comma completes the current recipient
-        int inI = s.length() - 1;
+        int pos = s.length() - 1;
         // For "a, b, " the loop skips the final space, finds the comma and rebuilds the contact
         // list.
-        while (inI >= 0) {
-            char c = s.charAt(inI);
+        while (pos >= 0) {
+            char c = s.charAt(pos);
             if (c != ' ') {
                 if (c == ',') {
                     ComposeMessageActivity.applyContactList(activity, ComposeMessageActivity.getRecipientsEditor(activity).constructContactList());
                 }
                 break;
             } else {
-                inI--;
+                pos--;
             }
         }
         // Send state is refreshed after every visible edit, whether or not a comma ended the text.

@@ -24,7 +24,7 @@ public class ServiceStateReceiver extends BroadcastReceiver {
 	/** Registers a receiver for the app's own stop broadcast. */
 	public static void register(Context context, BroadcastReceiver receiver) {
 		IntentFilter filter = new IntentFilter(ACTION_STOPPED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -4,8 +4,8 @@ package valnorel;
 class ShowCredentialsRunnable implements Runnable {
   final CredentialsPostTask task;
 
-  ShowCredentialsRunnable(CredentialsPostTask messageBoxTask) {
-    task = messageBoxTask;
+  ShowCredentialsRunnable(CredentialsPostTask task) {
+    this.task = task;
   }
 
   @Override

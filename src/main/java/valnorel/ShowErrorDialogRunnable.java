@@ -3,8 +3,8 @@ package valnorel;
 class ShowErrorDialogRunnable implements Runnable {
   final ErrorDisplayTask task;
 
-  ShowErrorDialogRunnable(ErrorDisplayTask messageBoxTask) {
-    task = messageBoxTask;
+  ShowErrorDialogRunnable(ErrorDisplayTask task) {
+    this.task = task;
   }
 
   @Override

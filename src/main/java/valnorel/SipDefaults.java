@@ -8,7 +8,7 @@ public final class SipDefaults {
     /**
      * This is kept as the enum constant's string form, not as a KeepAliveType.
      */
-    public static final String defaultEncryptionMode = KeepAliveType.USE_DEFAULT.toString();
+    public static final String defaultKeepAliveType = KeepAliveType.USE_DEFAULT.toString();
 
     private SipDefaults() {
     }

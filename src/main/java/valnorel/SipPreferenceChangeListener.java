@@ -23,7 +23,7 @@ public class SipPreferenceChangeListener implements Preference.OnPreferenceChang
       preferences.changedKeys.add(preference.getKey());
       // TLS handling runs only when the new value's text equals the TLS transport's text and the
       // checkbox is not checked.
-      if ((obj.toString().equals(TransportType.E_TRANSPORT_TLS.toString())) && (!SIPPreferences.getCheckBoxPreference(preferences).isChecked())) {
+      if ((obj.toString().equals(TransportType.E_TRANSPORT_TLS.toString())) && (!SIPPreferences.getSrtpPreference(preferences).isChecked())) {
           SIPPreferences.handleTlsSelected(preferences);
       }
       // Always returns true, so every new value is accepted and stored.

@@ -6,7 +6,7 @@ package valnorel;
  */
 public interface SlidingTabListener {
 
-	void onDialTrigger2(int whichHandle);
+	void onTrigger(int whichHandle);
 
 	void onGrabbedStateChange(int grabbedState);
 }

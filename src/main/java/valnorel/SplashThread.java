@@ -8,9 +8,9 @@ public class SplashThread extends Thread {
 	final SplashScreen splashScreen;
 	final int durationMs;
 
-	public SplashThread(SplashScreen webSplashScreen,int durationMs) {
+	public SplashThread(SplashScreen splashScreen,int durationMs) {
 		super();
-		this.splashScreen = webSplashScreen;
+		this.splashScreen = splashScreen;
 		this.durationMs = durationMs;
 	}
 

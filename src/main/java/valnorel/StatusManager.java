@@ -31,7 +31,7 @@ public final class StatusManager {
 	private StatusManager(ValnorelApp app) {
 		this.app = app;
 		this.manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
 					app.getString(R.string.notification_missedCallsTitle), NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -67,7 +67,7 @@ public final class StatusManager {
 				.setPackage(app.getPackageName());
 		PendingIntent content = PendingIntent.getActivity(app, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(app, CHANNEL) : new Notification.Builder(app);
 		builder.setSmallIcon(R.drawable.ic_call_log_missed)
 				.setContentIntent(content)

@@ -22,7 +22,7 @@ public class StatusNotifier {
 	public StatusNotifier(Context context) {
 		this.context = context;
 		this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
 					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 		}
@@ -30,7 +30,7 @@ public class StatusNotifier {
 
 	/** Tells the user that the settings forbid running on the current network. */
 	public void showNetworkNotAllowed() {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
 		builder.setSmallIcon(R.drawable.app_icon)
 				.setContentTitle(context.getString(R.string.app_name))

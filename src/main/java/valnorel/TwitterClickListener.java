@@ -16,7 +16,7 @@ public class TwitterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Hands the profile page to any app that handles VIEW on an https link, usually a browser.
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://twitter.com/exampleprovider"));
         this.socialActivity.startActivity(intent);
     }

@@ -103,8 +103,7 @@ public class UiUtils {
                 break;
             case 12:
                 AppLog.debug("UiUtils", "What's new");
-                WhatsNewDialog whatsNewDialog = new WhatsNewDialog(context, false);
-                whatsNewDialog.show();
+                new WhatsNewDialog(context, false).show();
                 break;
             case 13:
                 AppLog.debug("UiUtils", "Diagnostic");
@@ -119,12 +118,12 @@ public class UiUtils {
                 // The market scheme opens the store app directly. If no app handles that scheme,
                 // the same listing is opened as a web page.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.example.softphone.beta"));
                     context.startActivity(intent);
 
                 } catch (ActivityNotFoundException e) {
-                    context.startActivity(new Intent("android.intent.action.VIEW",
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/" +
                                     "details?id=com.example.softphone.beta")));
                 }
@@ -135,12 +134,12 @@ public class UiUtils {
     /**
      * Each call returns a new QrProvisioningHandler for the activity, typed as a QrAccountHandler.
      */
-    public static QrAccountHandler createDialogBuilder(Activity activity) {
+    public static QrAccountHandler createQrAccountHandler(Activity activity) {
         return new QrProvisioningHandler(activity);
     }
 
     public static void openAccountPortal(Activity activity) {
-        activity.startActivity(new Intent("android.intent.action.VIEW",
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://account.provider.example/")));
     }
 

@@ -102,7 +102,7 @@ public class FirstLaunch extends Activity implements AccountCreationListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_QR_SCAN && resultCode == RESULT_OK) {
-            QrAccountHandler handler = UiUtils.createDialogBuilder(this);
+            QrAccountHandler handler = UiUtils.createQrAccountHandler(this);
             handler.setScanResult(new ScanResult(data.getStringExtra(QrScanner.EXTRA_TEXT)));
             handler.startProvisioning();
         }

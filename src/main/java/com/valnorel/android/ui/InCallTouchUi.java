@@ -737,7 +737,7 @@ public class InCallTouchUi extends FrameLayout
 	 * 1 - Answer, 2 - Reject.
 	 */
 	@Override
-	public final void onDialTrigger2(int whichHandle)
+	public final void onTrigger(int whichHandle)
 	{
 		AppLog.debug("InCallTouchUi", "onDialTrigger(whichHandle = " + whichHandle + ")...");
 
@@ -794,7 +794,7 @@ public class InCallTouchUi extends FrameLayout
 	private void fadeOutIncomingWidget()
 	{
 		// Skipped when the widget is already hidden or already animating. Repeated calls from
-		// updateState and onDialTrigger2 therefore start at most one fade, and a running fade is
+		// updateState and onTrigger therefore start at most one fade, and a running fade is
 		// not restarted.
 		if ((incomingCallWidget.getVisibility() == View.VISIBLE)
 				&& (incomingCallWidget.getAnimation() == null))

@@ -487,7 +487,7 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
         try {
             menuInfo = (AdapterView.AdapterContextMenuInfo) menuInfoIn;
         } catch (ClassCastException e) {
-            AppLog.d("RecentCallsList", "bad menuInfoIn", e);
+            AppLog.debug("RecentCallsList", "bad menuInfoIn", e);
             return;
         }
 
@@ -660,7 +660,7 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
         try {
             menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         } catch (ClassCastException e) {
-            AppLog.d("RecentCallsList", "bad menuInfoIn", e);
+            AppLog.debug("RecentCallsList", "bad menuInfoIn", e);
             return false;
         }
 

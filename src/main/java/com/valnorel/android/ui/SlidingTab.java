@@ -92,7 +92,7 @@ public class SlidingTab extends LinearLayout {
 			}
 			resetTabs();
 			if (trigger != 0 && listener != null) {
-				listener.onDialTrigger2(trigger);
+				listener.onTrigger(trigger);
 			}
 			setGrabbed(0);
 			return true;

@@ -21,6 +21,7 @@ import com.airtimesharing.android.app.R;
 import com.valnorel.android.common.model.ParcelEntry;
 import com.valnorel.android.common.number.rewrite.NumberRewritingParcel;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.CodecActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -360,7 +361,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 		// Codec settings request
 		if (requestCode == 4 && resultCode == RESULT_OK) {
 			ParcelEntry parcelEntry = (ParcelEntry) data
-					.getParcelableExtra("com.airtimesharing.android.ui.CodecActivity.CodecEntryList");
+					.getParcelableExtra(CodecActivity.EXTRA_CODEC_LIST);
 			codecList = parcelEntry.getEntries();
 
 			// A codec order change goes into modifiedKeys, so on its own it does not force
@@ -760,7 +761,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	 */
 	public abstract void onAccountSaved(int accountId);
 
-	public abstract AccountProtocol getSettingsHelper();
+	public abstract AccountProtocol getAccountProtocol();
 
 	public static Uri getRingtoneUri(AccountPreferences accountPreferences) {
 		return accountPreferences.mUri;

@@ -86,7 +86,7 @@ public class IAXPreferences extends AccountPreferences {
 	}
 
 	@Override
-	public AccountProtocol getSettingsHelper() {
+	public AccountProtocol getAccountProtocol() {
 		return AccountProtocol.PROTO_IAX;
 	}
 }

@@ -110,7 +110,7 @@ public class SIPPreferences extends AccountPreferences {
 		srtpPreference.setChecked(false);
 		presencePreference.setChecked(false);
 		ipv6Preference.setChecked(false);
-		keepAliveTypePreference.setValue(SipDefaults.defaultEncryptionMode);
+		keepAliveTypePreference.setValue(SipDefaults.defaultKeepAliveType);
 		keepAliveIntervalPreference.setText("30");
 	}
 
@@ -180,12 +180,12 @@ public class SIPPreferences extends AccountPreferences {
 	}
 
 	@Override
-	public AccountProtocol getSettingsHelper() {
+	public AccountProtocol getAccountProtocol() {
 		return AccountProtocol.PROTO_SIP;
 	}
 
 	/** The SRTP box, which goes with the TLS transport. */
-	public static CheckBoxPreference getCheckBoxPreference(SIPPreferences sipPreferences) {
+	public static CheckBoxPreference getSrtpPreference(SIPPreferences sipPreferences) {
 		return sipPreferences.srtpPreference;
 	}
 
