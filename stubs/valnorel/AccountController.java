@@ -2,7 +2,7 @@
  * STAND-IN for the native VoIP engine's account controller (SIP/IAX registration), which cannot be
  * had here. It keeps in Java what it is told: registering an account that has a host and a user
  * makes its registration READY, otherwise it fails; unregistering ends it. Each registered account
- * gets a session in CallManager and, while READY, a Phone in CallManager2. Every registration
+ * gets a session in CallManager and, while READY, a Phone in CallSlotManager. Every registration
  * change is broadcast as message 101 through MessageDispatcher.
  */
 package valnorel;
@@ -10,7 +10,7 @@ package valnorel;
 import android.text.TextUtils;
 
 /**
- * The engine's account controller: ValnorelApp.core and ValnorelApp.accountController.
+ * The engine's account controller: ValnorelApp.accountController.
  */
 public class AccountController {
 
@@ -125,14 +125,14 @@ public class AccountController {
 	 * it and ring on it; it leaves when the registration ends.
 	 */
 	private void addPhone(AccountSession session) {
-		CallManager2 calls = CallManager2.getInstance();
+		CallSlotManager calls = CallSlotManager.getInstance();
 		if (calls.getAccountByUserId(session.getUserId()) == null) {
 			calls.addAccount(new Phone(new UserAgent(session.getAccountId(), session.getUserId())));
 		}
 	}
 
 	private void removePhone(AccountSession session) {
-		CallManager2 calls = CallManager2.getInstance();
+		CallSlotManager calls = CallSlotManager.getInstance();
 		Phone phone = calls.getAccountByUserId(session.getUserId());
 		if (phone != null) {
 			calls.removeAccount(phone);

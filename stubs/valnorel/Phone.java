@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One registered account's phone, added to CallManager2.
+ * One registered account's phone, added to CallSlotManager.
  */
 public class Phone {
 

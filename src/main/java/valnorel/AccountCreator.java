@@ -41,7 +41,7 @@ public class AccountCreator implements DialogInterface.OnClickListener {
    */
   public final void startAccountCreation() throws CoreException {
     if (isRetry) {
-      app.core.stop();
+      app.accountController.stop();
       accountStore.reset();
     } else {
       // Kept in a field because onClick overwrites or renames based on it.
@@ -102,7 +102,7 @@ public class AccountCreator implements DialogInterface.OnClickListener {
 
     // Only enabled accounts are registered with the core; the listener is notified either way.
     if (account.isEnableOnStart()) {
-      app.core.registerAccount(account);
+      app.accountController.registerAccount(account);
     }
 
     listener.onAccountCreated(account);
@@ -218,7 +218,7 @@ public class AccountCreator implements DialogInterface.OnClickListener {
     // inserted. Create new gives this account a free name instead.
     if (which == DialogInterface.BUTTON_POSITIVE) {
       if (existingAccount != null) {
-        app.core.removeAccount(existingAccount, true, true);
+        app.accountController.removeAccount(existingAccount, true, true);
         accountStore.deleteAccount(existingAccount);
       }
     } else if (which == DialogInterface.BUTTON_NEGATIVE) {

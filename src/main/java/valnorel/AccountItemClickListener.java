@@ -26,7 +26,7 @@ public class AccountItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AccountConfig account = accounts.get(position);
-		AccountSelectionActivity.getApp(activity).sessionManager
+		AccountSelectionActivity.getApp(activity).callManager
 				.setCurrentAccount(account.getAccountId());
 		activity.setResult(Activity.RESULT_OK,
 				new Intent().putExtra(Intent.EXTRA_UID, account.getAccountId()));

@@ -46,7 +46,7 @@ class AccountListThread extends Thread {
         // missing, the user is asked. Anything else is recorded for the error dialog.
         if (callback.provisioner.unavailableValues.isEmpty()) {
           callback.provisioner.waitingForDialog = true;
-          new Thread(new RetryTask(callback.provisioner)).start();
+          new Thread(new CreateAccountTask(callback.provisioner)).start();
         } else if (callback.provisioner.unavailableValues.containsKey(
           callback.provisioner.mActivity.getString(R.string.pref_label_username)) &&
           callback.provisioner.unavailableValues.containsKey(

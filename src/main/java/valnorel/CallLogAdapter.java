@@ -127,7 +127,7 @@ public class CallLogAdapter extends ResourceCursorAdapter {
 				contact.name = cursor.getString(1);
 				contact.type = cursor.getInt(2);
 				contact.label = cursor.getString(3);
-				contact.lookupName = cursor.getString(4);
+				contact.storedNumber = cursor.getString(4);
 			}
 			cursor.close();
 		}

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The session registry: the state of every account the engine runs (by account id and by the
  * engine's user id), and which account calls go out from. Questions about calls go to the
- * call-slot manager, CallManager2, which holds each registered account's phone.
+ * call-slot manager, CallSlotManager, which holds each registered account's phone.
  */
 public class CallManager {
 
@@ -36,8 +36,8 @@ public class CallManager {
 		return instance;
 	}
 
-	private static CallManager2 calls() {
-		return CallManager2.getInstance();
+	private static CallSlotManager calls() {
+		return CallSlotManager.getInstance();
 	}
 
 	// ---- sessions

@@ -62,7 +62,7 @@ public final class CallNotifier implements CallEventListener {
 
 	@Override
 	public synchronized void onCallStateChanged(Call call) {
-		CallGroup ringing = CallManager2.getInstance().getRingingCall();
+		CallGroup ringing = CallSlotManager.getInstance().getRingingCall();
 		if (ringing == null || ringing.isDead()) {
 			stopWaitingTone();
 		}
@@ -77,7 +77,7 @@ public final class CallNotifier implements CallEventListener {
 	private void onConnected(Call call) {
 		ValnorelApp app = ValnorelApp.getInstance();
 		connectTimes.put(call.getId(), System.currentTimeMillis());
-		CallManager2.getInstance().getMediaManager().acquireLocks();
+		CallSlotManager.getInstance().getMediaManager().acquireLocks();
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_COMMUNICATION);
 		startKeepAlive(call);
 		CallRecorder recorder = new CallRecorder(CallEngine.getInstance());
@@ -93,7 +93,7 @@ public final class CallNotifier implements CallEventListener {
 			recorder.stopRecording(call.getId());
 		}
 		logCall(call, connectTimes.remove(call.getId()));
-		if (CallManager2.getInstance().getCallState() == ManagerState.IDLE) {
+		if (CallSlotManager.getInstance().getCallState() == ManagerState.IDLE) {
 			if (keepAlive != null) {
 				keepAlive.stop();
 				keepAlive = null;

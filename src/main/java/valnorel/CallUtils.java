@@ -149,7 +149,7 @@ public final class CallUtils {
 	 * showMessage a refusal is told in a toast.
 	 */
 	public static boolean canDial(boolean showMessage) {
-		if (CallManager2.getInstance().canStartCall(-1)) {
+		if (CallSlotManager.getInstance().canStartCall(-1)) {
 			return true;
 		}
 		if (showMessage) {
@@ -192,7 +192,7 @@ public final class CallUtils {
 
 	/** Answers the ringing call whose id the engine gave. */
 	public static void answerCall(int callId) throws CoreException {
-		CallManager2 cm = CallManager2.getInstance();
+		CallSlotManager cm = CallSlotManager.getInstance();
 		CallGroup group = cm.findCallByConnectionId(callId);
 		if (group == null || group.getAccount().getRingingCall() != group) {
 			throw new CoreException("no ringing call " + callId);
@@ -243,7 +243,7 @@ public final class CallUtils {
 
 	/** All calls are over: the in-call locks and the audio routing are let go. */
 	public static void onCallsIdle() {
-		CallManager2.getInstance().getMediaManager().releaseLocks();
+		CallSlotManager.getInstance().getMediaManager().releaseLocks();
 		AudioManager audioManager = (AudioManager) ValnorelApp.getInstance()
 				.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setSpeakerphoneOn(false);

@@ -2,7 +2,7 @@ package valnorel;
 
 /**
  * What the contacts know about a number in the call log: the contact's id and name, the number's
- * type and label, and the number as the contact stores it (lookupName, possibly fuller than the
+ * type and label, and the number as the contact stores it (storedNumber, possibly fuller than the
  * logged one). UNKNOWN marks a number that was looked up and belongs to no contact.
  */
 public class ContactEntry {
@@ -13,5 +13,5 @@ public class ContactEntry {
 	public String name;
 	public int type;
 	public String label;
-	public String lookupName;
+	public String storedNumber;
 }

@@ -24,8 +24,8 @@ public final class ContactMenuItemListener implements MenuItem.OnMenuItemClickLi
         switch (item.getItemId()) {
             case 12:
                 Uri uri = this.recipient.getUri();
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                intent.setFlags(524288);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 this.activity.startActivity(intent);
                 break;
             case 13:

@@ -1,6 +1,7 @@
 package valnorel;
 
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 /**
  * A group of URIs used to access the contacts provider.
@@ -16,6 +17,6 @@ public class ContactsUris {
   public static boolean isProfileId(long id) {
     // Every id at or above this threshold is a profile id; smaller ids, including negatives, are
     // not.
-    return id >= 9223372034707292160L;
+    return id >= ContactsContract.Profile.MIN_ID;
   }
 }

@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class DeleteOkListener implements View.OnClickListener {
     final CallRecordingPreference callRecordingPreference;
-    final int recordFile;
+    final int position;
 
-    public DeleteOkListener(CallRecordingPreference callRecordingPreference, int recordFile) {
+    public DeleteOkListener(CallRecordingPreference callRecordingPreference, int position) {
         this.callRecordingPreference = callRecordingPreference;
-        this.recordFile = recordFile;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         List<?> names = CallRecordingPreference.getRecordingNames(this.callRecordingPreference);
         File file = new File(CallRecordingPreference.getRecordingsDirectory(this.callRecordingPreference),
-                (String) names.get(this.recordFile));
+                (String) names.get(this.position));
         if (file.delete() || !file.exists()) {
-            names.remove(this.recordFile);
+            names.remove(this.position);
         } else {
             AppLog.warn("DeleteOkListener", "could not delete " + file);
         }

@@ -12,7 +12,7 @@ public final class DeviceUtils {
 
 	/** The Wi-Fi sleep policy is a per-app system setting only before API 17. */
 	public static boolean canSetWifiSleepPolicy() {
-		return Build.VERSION.SDK_INT < 17;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class DeviceUtils {
 
 	/** Before API 9 there is no OpenSL ES: the Java audio driver (index 1 of the list) is the only one. */
 	public static boolean isAudioDriverOverridden() {
-		return Build.VERSION.SDK_INT < 9;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	/** Whether the screen is large or bigger (tablets). */
@@ -42,12 +42,12 @@ public final class DeviceUtils {
 
 	/** A search view takes the searchable info of its activity from API 8 on. */
 	public static boolean supportsSearchableInfo() {
-		return Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	/** AlertDialog.Builder.setIconAttribute exists from API 11 on. */
 	public static boolean supportsIconAttribute() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean isVibrationUnsupported() {

@@ -24,7 +24,7 @@ public final class DialogFactory {
 	 * A popup menu over the given items, placed at the height of the anchor view (the pressed
 	 * row) when it is on screen, else centred.
 	 */
-	public static SelectionDialog createDialog(Activity activity, View anchor, ContextMenuAdapterListener adapter) {
+	public static SelectionDialog createDialog(Activity activity, View anchor, ContextMenuAdapter adapter) {
 		SelectionDialog dialog = new SelectionDialog(activity, adapter);
 		if (anchor != null && anchor.isShown()) {
 			int[] location = new int[2];

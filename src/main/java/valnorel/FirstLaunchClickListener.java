@@ -13,8 +13,8 @@ import com.valnorel.android.phone.ValnorelApp;
 public class FirstLaunchClickListener implements View.OnClickListener {
 	final FirstLaunch launcher;
 
-	public FirstLaunchClickListener(FirstLaunch frt) {
-		launcher = frt;
+	public FirstLaunchClickListener(FirstLaunch launcher) {
+		this.launcher = launcher;
 
 	}
 

@@ -28,8 +28,7 @@ public class FirstLaunchProvisioningListener implements ProvisioningListener {
             // A null list means provisioning yielded nothing usable, so no account import is
             // begun.
             if (accountList == null) {
-                ConfigError configError = new ConfigError(this.firstLaunch.getString(R.string.provisioning_error));
-                FirstLaunch.showProvisioningError(configError.getMessage());
+                FirstLaunch.showProvisioningError(this.firstLaunch.getString(R.string.provisioning_error));
                 return;
             }
             FirstLaunch.beginAccountImport(this.firstLaunch);

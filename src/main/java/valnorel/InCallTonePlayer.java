@@ -49,23 +49,23 @@ public class InCallTonePlayer extends Thread {
         // Tone type, volume and duration for each tone id.
         switch (this.toneId) {
             case 5:
-                toneType = 27;
+                toneType = ToneGenerator.TONE_PROP_PROMPT;
                 toneVolume = 80;
                 toneDuration = 200;
                 break;
             case 3:
 
-                toneType = 18;
+                toneType = ToneGenerator.TONE_SUP_CONGESTION;
                 toneVolume = 80;
                 toneDuration = 4000;
                 break;
             case 2:
-                toneType = 17;
+                toneType = ToneGenerator.TONE_SUP_BUSY;
                 toneVolume = 80;
                 toneDuration = 4000;
                 break;
             case 1:
-                toneType = 22;
+                toneType = ToneGenerator.TONE_SUP_CALL_WAITING;
                 toneVolume = 80;
 
                 // MAX_VALUE minus 20, plus the 20 added before waiting, gives exactly MAX_VALUE
@@ -74,12 +74,12 @@ public class InCallTonePlayer extends Thread {
                 break;
             case 13:
 
-                toneType = 23;
+                toneType = ToneGenerator.TONE_SUP_RINGTONE;
                 toneVolume = 80;
                 toneDuration = Integer.MAX_VALUE - 20;
                 break;
             case 10:
-                toneType = 95;
+                toneType = ToneGenerator.TONE_CDMA_CALLDROP_LITE;
                 toneVolume = 50;
                 // 150 plus 225 gives 375 ms, plus 20 ms more before waiting.
                 toneDuration = 150 + 225;
@@ -113,11 +113,10 @@ public class InCallTonePlayer extends Thread {
                     toneGenerator.startTone(toneType);
                     toneDuration += 20;
 
-                    final long remainingTime = toneDuration;
                     try {
                         // wait releases the monitor so that stopTone can enter and notify before
                         // the timeout.
-                        this.wait(remainingTime);
+                        this.wait(toneDuration);
                     } catch (InterruptedException e) {
                         AppLog.warn("InCallTonePlayer",
                                 "InCallTonePlayer stopped: " + e);

@@ -26,7 +26,7 @@ public class MediaManager {
     private boolean wasMusicActive = false;
     private boolean muteApplied = false;
     private Context mContext = ValnorelApp.getInstance().getApplicationContext();
-    private AudioManager mAudioManager = ((AudioManager) this.mContext.getSystemService("audio"));
+    private AudioManager mAudioManager = ((AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE));
     private SharedPreferences savedSettings;
 
     public MediaManager() {
@@ -35,7 +35,7 @@ public class MediaManager {
         if (bluetoothWrapper == null) {
             bluetoothWrapper = BluetoothWrapper.getInstance(mContext);
         }
-        savedSettings = mContext.getSharedPreferences("saved_media_settings", 0);
+        savedSettings = mContext.getSharedPreferences("saved_media_settings", Context.MODE_PRIVATE);
     }
 
     /**
@@ -59,23 +59,23 @@ public class MediaManager {
             } catch (SecurityException e) {
             }
         }
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if (wifiLock == null) {
-            wifiLock = wifiManager.createWifiLock(Build.VERSION.SDK_INT >= 9 ? 3 : 1, "MediaManager.WiFiLock");
+            wifiLock = wifiManager.createWifiLock(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL, "MediaManager.WiFiLock");
             // The Wi-Fi lock is reference counted, unlike the two wake locks.
             wifiLock.setReferenceCounted(true);
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        NetworkInfo.DetailedState s;
+        NetworkInfo.DetailedState state;
         if (wifiInfo != null) {
-            s = WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
+            state = WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
             // The Wi-Fi lock is only taken while Wi-Fi is obtaining an address or connected.
-            if ((s == NetworkInfo.DetailedState.OBTAINING_IPADDR || s == NetworkInfo.DetailedState.CONNECTED) && !wifiLock.isHeld()) {
+            if ((state == NetworkInfo.DetailedState.OBTAINING_IPADDR || state == NetworkInfo.DetailedState.CONNECTED) && !wifiLock.isHeld()) {
                 wifiLock.acquire();
             }
             // The screen wake lock is only taken when Wi-Fi connection info is available.
             if (screenWakeLock == null) {
-                screenWakeLock = ((PowerManager) mContext.getSystemService("power")).newWakeLock(536870918, "MediaManager.SCREEN");
+                screenWakeLock = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MediaManager.SCREEN");
                 screenWakeLock.setReferenceCounted(false);
             }
             if (!this.screenWakeLock.isHeld()) {
@@ -84,7 +84,7 @@ public class MediaManager {
         }
         // The CPU wake lock is taken in every case.
         if (cpuWakeLock == null) {
-            cpuWakeLock = ((PowerManager) mContext.getSystemService("power")).newWakeLock(1, "MediaManager.CPU");
+            cpuWakeLock = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MediaManager.CPU");
             this.cpuWakeLock.setReferenceCounted(false);
         }
         if (!this.cpuWakeLock.isHeld()) {
@@ -136,7 +136,7 @@ public class MediaManager {
         if (!this.muteApplied) {
             wasMusicActive = mAudioManager.isMusicActive();
             if (wasMusicActive) {
-                mAudioManager.setStreamMute(3, true);
+                mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                 muteApplied = true;
             }
         }
@@ -147,7 +147,7 @@ public class MediaManager {
      */
     public final void unmuteMusicStream() {
         if (muteApplied && wasMusicActive) {
-            mAudioManager.setStreamMute(3, false);
+            mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             muteApplied = false;
         }
     }

@@ -19,9 +19,7 @@ public class MemInfoReader {
      * to a char, so only ASCII labels can match.
      */
     private static boolean checkSymbols(byte[] array, int offset, String value) {
-        boolean j;
         int length = value.length();
-        j = false;
         // The label must end before the last byte of the array, not merely fit inside it.
         if (offset + length >= array.length) {
             return false;
@@ -29,12 +27,11 @@ public class MemInfoReader {
 
         for (int i = 0; i < length; i++) {
             if (array[offset + i] != value.charAt(i)) {
-                return j;
+                return false;
             }
 
         }
-        j = true;
-        return j;
+        return true;
     }
 
     /**

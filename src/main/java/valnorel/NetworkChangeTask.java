@@ -3,8 +3,8 @@ package valnorel;
 class NetworkChangeTask implements Runnable {
 	final NetworkConnectionPolicy owner;
 
-	NetworkChangeTask(NetworkConnectionPolicy o) {
-		owner = o;
+	NetworkChangeTask(NetworkConnectionPolicy owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class NetworkConnectionPolicy {
     /**
      * The Runnable instance posted while the Wifi scan is running.
      */
-    private Runnable scanTask = new WifiScanTaskHolder(this);
+    private Runnable scanTask = new WifiScanTask(this);
 
     /**
      * The WakeLock instance for controlling when
@@ -98,7 +98,7 @@ public class NetworkConnectionPolicy {
     /**
      * Whether the user was already notified that the current network is not allowed.
      */
-    private boolean notifyPending = false;
+    private boolean notificationShown = false;
 
     /**
      * Defines if a network change is in progress.
@@ -265,7 +265,7 @@ public class NetworkConnectionPolicy {
         // Mode 0 is Context.MODE_PRIVATE. This store holds the sleep policy that acquireWifiLock
         // saves and releaseWifiLock restores.
         wifiPolicyPrefs = mContext.
-                getSharedPreferences("saved_wifi_policy", 0);
+                getSharedPreferences("saved_wifi_policy", Context.MODE_PRIVATE);
     }
 
     /**
@@ -777,16 +777,16 @@ public class NetworkConnectionPolicy {
      * Updates the notification that appears on status bar about network state.
      */
     private void updateNetworkNotification() {
-        // The notPending flag shows the notification only once per disallowed stretch. For
+        // The notificationShown flag shows the notification only once per disallowed stretch. For
         // example, on 2G with runOnTwoG false, the first call shows it and later calls return
         // here.
         if (!shouldRunOnCurrentNetwork()) {
-            if (notifyPending) {
+            if (notificationShown) {
                 // The early return also skips the hide block below.
                 return;
             }
 
-            notifyPending = true;
+            notificationShown = true;
             app.statusNotifier.showNetworkNotAllowed();
         }
 
@@ -796,7 +796,7 @@ public class NetworkConnectionPolicy {
                 .equals(ConnectionState.CONNECTED) || connectionState
                 .equals(ConnectionState.RECONNECTED)) && shouldRunOnCurrentNetwork()) {
             app.statusNotifier.hideNetworkNotAllowed();
-            notifyPending = false;
+            notificationShown = false;
         }
     }
 

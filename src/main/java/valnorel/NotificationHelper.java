@@ -12,7 +12,7 @@ class NotificationHelper {
 	
 	private Notification.Builder builder;
 	
-	public NotificationHelper(Context context, Notification n, CharSequence contentTitle, CharSequence contentText, CharSequence contentInfo,
+	public NotificationHelper(Context context, Notification notification, CharSequence contentTitle, CharSequence contentText, CharSequence contentInfo,
               RemoteViews tickerView, int number,
               PendingIntent contentIntent,
               PendingIntent fullScreenIntent,
@@ -20,24 +20,24 @@ class NotificationHelper {
               boolean progressIndeterminate, boolean useChronometer, int priority,
               CharSequence subText) {
 		builder = new Notification.Builder(context)
-		.setWhen(n.when)
-        .setSmallIcon(n.icon, n.iconLevel)
-        .setContent(n.contentView)
-        .setTicker(n.tickerText, tickerView)
-        .setSound(n.sound, n.audioStreamType)
-        .setVibrate(n.vibrate)
-        .setLights(n.ledARGB, n.ledOnMS, n.ledOffMS)
-        .setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0)
-        .setOnlyAlertOnce((n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
-        .setAutoCancel((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
-        .setDefaults(n.defaults)
+		.setWhen(notification.when)
+        .setSmallIcon(notification.icon, notification.iconLevel)
+        .setContent(notification.contentView)
+        .setTicker(notification.tickerText, tickerView)
+        .setSound(notification.sound, notification.audioStreamType)
+        .setVibrate(notification.vibrate)
+        .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
+        .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+        .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+        .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+        .setDefaults(notification.defaults)
         .setContentTitle(contentTitle)
         .setContentText(contentText)
         .setSubText(subText)
         .setContentInfo(contentInfo)
         .setContentIntent(contentIntent)
-        .setDeleteIntent(n.deleteIntent)
-        .setFullScreenIntent(fullScreenIntent, (n.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+        .setDeleteIntent(notification.deleteIntent)
+        .setFullScreenIntent(fullScreenIntent, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
         .setLargeIcon(largeIcon)
         .setNumber(number)
         .setUsesChronometer(useChronometer)

@@ -27,7 +27,7 @@ public class NumberLookupThread extends Thread {
 		// A lookup needs both a number and a default account. Without either, the thread ends
 		// without doing anything.
 		if (number != null) {
-			AccountState accountState = ValnorelApp.getInstance().accountManager.getCurrentAccountState();
+			AccountState accountState = ValnorelApp.getInstance().callManager.getCurrentAccountState();
 			if (accountState != null && accountState.getAccount() != null) {
 				int accountId = accountState.getAccount().getAccountId();
 				NumberLookupService.getInstance().lookup(number, accountId);

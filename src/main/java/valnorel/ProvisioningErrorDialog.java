@@ -60,37 +60,37 @@ public class ProvisioningErrorDialog extends Dialog {
         i++;
       }
     }
-    return (String[])errorLines.toArray(new String[errorLines.size()]);
+    return errorLines.toArray(new String[errorLines.size()]);
   }
   
   //This method removes the scroll bar on the error list.
-  private static void fitListHeight(ListView myListView) {
-    ListAdapter myListAdapter = myListView.getAdapter();
+  private static void fitListHeight(ListView listView) {
+    ListAdapter adapter = listView.getAdapter();
 
     // With no adapter there is nothing to measure, so the height is left as is.
-    if (myListAdapter == null) {
+    if (adapter == null) {
       return;
     }
     //measure every item to get the total height
     int totalHeight = 0;
     View listItem = null;
     // In UNSPECIFIED mode the size is no limit, so items measure at their natural size.
-    int width = View.MeasureSpec.makeMeasureSpec(myListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
-    for (int size = 0; size < myListAdapter.getCount(); size++) {
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+    for (int i = 0; i < adapter.getCount(); i++) {
       // The previous item view is passed back for reuse, so one view may be measured repeatedly.
-      listItem = myListAdapter.getView(size, listItem, myListView);
-      if (size == 0) {
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+      listItem = adapter.getView(i, listItem, listView);
+      if (i == 0) {
+        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
         listItem.setLayoutParams(p);
       }
-      listItem.measure(width, View.MeasureSpec.UNSPECIFIED);
+      listItem.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
       totalHeight += listItem.getMeasuredHeight();
     }
 
-    ViewGroup.LayoutParams params = myListView.getLayoutParams();
+    ViewGroup.LayoutParams params = listView.getLayoutParams();
     // Dividers sit only between items. E.g. 3 items of 40 px with 2 px dividers give 120 + 2*2 =
     // 124.
-    params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
-    myListView.setLayoutParams(params);
+    params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+    listView.setLayoutParams(params);
   }
 }

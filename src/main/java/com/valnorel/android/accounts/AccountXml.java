@@ -156,18 +156,14 @@ public class AccountXml {
     @Element(name = "SIP_srtp_mode", required = false)
     private String sipSrtpMode;
 
-    /**
-     * The field name differs from its element, but binding follows only the annotation name, so
-     * renaming the field is harmless to parsing.
-     */
     @Element(name = "SIP_dtmf_style", required = false)
-    private String sopDtmfStyle;
+    private String sipDtmfStyle;
 
     @Element(name = "SIP_use_reg_event", required = false)
     private String enableUseRegEvent;
 
     @Element(name = "SIP_use_blf", required = false)
-    private String sipuseBlf;
+    private String sipUseBlf;
 
     @Element(name = "SIP_publish_presence", required = false)
     private String sipPublishPresence;
@@ -391,12 +387,12 @@ public class AccountXml {
         return sipSrtpMode;
     }
 
-    public String getSopDtmfStyle() {
-        return sopDtmfStyle;
+    public String getSipDtmfStyle() {
+        return sipDtmfStyle;
     }
 
-    public String getSipuseBlf() {
-        return sipuseBlf;
+    public String getSipUseBlf() {
+        return sipUseBlf;
     }
 
     public String getSipPublishPresence() {

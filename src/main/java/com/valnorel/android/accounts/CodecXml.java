@@ -20,11 +20,8 @@ public class CodecXml {
     @Element(name = "priority", required = false)
     private int priority;
 
-    /**
-     * Bound to the <enabled> element even though the field is named selected.
-     */
     @Element(name = "enabled", required = false)
-    private String selected;
+    private String enabled;
 
     @Element(name = "bps", required = false)
     private String bps;
@@ -43,8 +40,8 @@ public class CodecXml {
         return priority;
     }
 
-    public String getSelected() {
-        return selected;
+    public String getEnabled() {
+        return enabled;
     }
 
     public String getBps() {

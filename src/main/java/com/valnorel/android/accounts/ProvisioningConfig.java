@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -81,10 +80,10 @@ public class ProvisioningConfig {
 
         /** Reject a customer SID that matches neither the predefined nor the test SID **/
         if (customerSid != null) {
-            String predefinedQrCode = app.getResources().getString(R.string.predefined_qr_customer_sid);
+            String predefinedCustomerSid = app.getResources().getString(R.string.predefined_qr_customer_sid);
             // An empty predefined SID turns the check off, and any customer SID is accepted.
-            if (!predefinedQrCode.equals("")) {
-                if (!customerSid.equals(predefinedQrCode) && !customerSid.equals(app.getResources().getString(R.string.valnorel_test_qr_customer_sid))) {
+            if (!predefinedCustomerSid.equals("")) {
+                if (!customerSid.equals(predefinedCustomerSid) && !customerSid.equals(app.getResources().getString(R.string.valnorel_test_qr_customer_sid))) {
                     throw new ProvisioningException(app.getString(R.string.toast_qr_provider_mismatch));
                 }
             }
@@ -123,7 +122,7 @@ public class ProvisioningConfig {
 
                     // Anything other than a case-insensitive "true", including null, disables the
                     // proxy and clears any proxy value.
-                    Boolean useOutboundProxy = Boolean.valueOf(Boolean.parseBoolean(accountXml.getSipUseOutboundProxy()));
+                    boolean useOutboundProxy = Boolean.parseBoolean(accountXml.getSipUseOutboundProxy());
                     if (!useOutboundProxy) {
                         accountConfig.setOutboundProxy("");
                     } else {
@@ -145,7 +144,7 @@ public class ProvisioningConfig {
                     }
                     accountConfig.setUseRport(getBooleanValue(accountXml.getSipUseRport(), app.getString(R.string.pref_label_use_rport_for_signalling), accountsValuesUnavalableValues));
                     accountConfig.setUseRportMedia(getBooleanValue(accountXml.getSipUseRportMedia(), app.getString(R.string.pref_label_use_rport_for_media), accountsValuesUnavalableValues));
-                    accountConfig.setDtmfType(getDTMFType(accountXml.getSopDtmfStyle(), app.getString(R.string.pref_label_dtmf_style), accountsValuesUnavalableValues).toString());
+                    accountConfig.setDtmfType(getDTMFType(accountXml.getSipDtmfStyle(), app.getString(R.string.pref_label_dtmf_style), accountsValuesUnavalableValues).toString());
                     setPresence(accountXml, accountConfig, accountsValuesUnavalableValues);
                     setKeepAlive(accountXml, accountConfig, accountsValuesUnavalableValues);
                     accountConfig.setSrtpEnabled(getSRTP(accountXml.getSipSrtpMode(), app.getString(R.string.pref_label_srtp_enable), accountsValuesUnavalableValues));
@@ -157,7 +156,7 @@ public class ProvisioningConfig {
                     accountConfig.setContext(getStringValue(accountXml.getIax2Context()));
                     accountConfig.setCallerNumber(getStringValue(accountXml.getIax2CallerNumber()));
                 }
-                setRegistratrionExpireTime(accountXml, accountProtocol, accountConfig, accountsValuesUnavalableValues);
+                setRegistrationExpireTime(accountXml, accountProtocol, accountConfig, accountsValuesUnavalableValues);
                 accountConfig.setRegisterOnStartup(getBooleanValue(accountXml.getRegisterOnStartup(), app.getString(R.string.pref_label_enable_on_start), accountsValuesUnavalableValues));
                 accountConfig.setBalanceUrl(accountXml.getBalanceUrl());
                 accountConfig.setRateUrl(accountXml.getRateUrl());
@@ -368,12 +367,12 @@ public class ProvisioningConfig {
         List<Codec> codecs = new ArrayList<Codec>();
         for (int i = 0; i < codecsXml.size(); i++) {
             CodecXml codecXml = codecsXml.get(i);
-            CodecEntry codec = new CodecEntryImpl(Objects.requireNonNull(new CodecEntryFactory()));
+            CodecEntry codec = new CodecEntryImpl(new CodecEntryFactory());
             // Integer.valueOf on the codec id throws NumberFormatException for non-numeric ids,
             // which aborts the whole getAccountList call.
             codec.order = codecXml.getPriority();
 
-            codec.enabled = Boolean.valueOf(codecXml.getSelected());
+            codec.enabled = Boolean.valueOf(codecXml.getEnabled());
             codec.codecId = Integer.valueOf(codecXml.getCodecId());
             codecs.add(codec);
         }
@@ -400,7 +399,7 @@ public class ProvisioningConfig {
      * Default mode picks its expiry from the protocol and transport: SIP/UDP and IAX use 60,
      * SIP/TCP and SIP/TLS use 600. An unknown protocol leaves the expiry unset.
      */
-    private void setRegistratrionExpireTime(AccountXml accountXml, AccountProtocol accountProtocol, AccountConfig accountConfig, Map<String, String> accountsValuesUnavalableValues) {
+    private void setRegistrationExpireTime(AccountXml accountXml, AccountProtocol accountProtocol, AccountConfig accountConfig, Map<String, String> accountsValuesUnavalableValues) {
         ValnorelApp app = ValnorelApp.getInstance();
         String reregistrationMode = getTimeMode(accountXml.getReregistrationMode(), app.getString(R.string.provisioning_missing_reregistration_mode), accountsValuesUnavalableValues);
         if (reregistrationMode.equals(STRING_DEFAULT)) {
@@ -425,17 +424,17 @@ public class ProvisioningConfig {
         // Disabled mode still stores an interval of 30 beside the NO type.
         if (keepAliveMode.equals(STRING_DISABLED)) {
             accountConfig.setKeepAliveType(KeepAliveType.NO.toString());
-            accountConfig.setKeepAliveInterval(String.valueOf("30"));
+            accountConfig.setKeepAliveInterval("30");
         } else if (keepAliveMode.equals(STRING_DEFAULT)) {
             accountConfig.setKeepAliveType(KeepAliveType.USE_DEFAULT.toString());
 
             // Default intervals are 30 for UDP and 180 for TCP or TLS.
             if (accountConfig.getTransportType().equals(TransportType.E_TRANSPORT_UDP.toString()))
-                accountConfig.setKeepAliveInterval(String.valueOf("30"));
+                accountConfig.setKeepAliveInterval("30");
             else if (accountConfig.getTransportType().equals(TransportType.E_TRANSPORT_TCP.toString()))
-                accountConfig.setKeepAliveInterval(String.valueOf("180"));
+                accountConfig.setKeepAliveInterval("180");
             else if (accountConfig.getTransportType().equals(TransportType.E_TRANSPORT_TLS.toString()))
-                accountConfig.setKeepAliveInterval(String.valueOf("180"));
+                accountConfig.setKeepAliveInterval("180");
         } else if (keepAliveMode.equals(STRING_CUSTOM)) {
             accountConfig.setKeepAliveType(KeepAliveType.USE_CUSTOM.toString());
             String keepAliveInterval = getTime(accountXml.getSipKeepAliveTimeout(), app.getString(R.string.pref_label_keep_alive_custom_interval), accountsValuesUnavalableValues);

@@ -12,14 +12,14 @@ import com.valnorel.android.ui.InCallScreen;
 
 import valnorel.AccountState;
 import valnorel.CallException;
-import valnorel.CallManager2;
+import valnorel.CallSlotManager;
 import valnorel.CallUtils;
 import valnorel.NumberLookupThread;
 import valnorel.Phone;
 
 /**
  * The pre-call step every dial goes through (dialer, contacts, call log, widget): the number comes
- * as a tel: or sip: address. It looks the number up, dials it through CallManager2 on the chosen
+ * as a tel: or sip: address. It looks the number up, dials it through CallSlotManager on the chosen
  * account and opens the in-call screen. With no registered account it says so and places no call.
  */
 public class PrePlaceCallActivity extends Activity {
@@ -32,7 +32,7 @@ public class PrePlaceCallActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Uri data = getIntent().getData();
 		String number = data != null ? data.getSchemeSpecificPart() : null;
-		CallManager2 cm = CallManager2.getInstance();
+		CallSlotManager cm = CallSlotManager.getInstance();
 		Phone phone = findPhone(cm, getIntent().getIntExtra(EXTRA_ACCOUNT_ID, -1));
 
 		if (phone == null) {
@@ -53,12 +53,12 @@ public class PrePlaceCallActivity extends Activity {
 	}
 
 	/**
-	 * The registered phone of the given account, else of the default account, else CallManager2's
+	 * The registered phone of the given account, else of the default account, else CallSlotManager's
 	 * default phone; null when no account is registered.
 	 */
-	private static Phone findPhone(CallManager2 cm, int accountId) {
+	private static Phone findPhone(CallSlotManager cm, int accountId) {
 		if (accountId < 0) {
-			AccountState state = ValnorelApp.getInstance().accountManager.getCurrentAccountState();
+			AccountState state = ValnorelApp.getInstance().callManager.getCurrentAccountState();
 			if (state != null && state.getAccount() != null) {
 				accountId = state.getAccount().getAccountId();
 			}

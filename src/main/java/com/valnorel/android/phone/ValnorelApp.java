@@ -63,14 +63,10 @@ public class ValnorelApp extends Application {
 	public NetworkConnectionPolicy connectionPolicy;
 	public StatusNotifier statusNotifier;
 	public boolean pollEventsEnabled;
-	/** The engine's account controller, under its two names: one object. */
+	/** The engine's account controller. */
 	public final AccountController accountController = new AccountController();
-	public final AccountController core = accountController;
-	/** The session registry (CallManager), under the three names its callers use: one object. */
+	/** The session registry. */
 	public CallManager callManager;
-	public CallManager sessionManager;
-	public CallManager accountManager;
-	public CallManager callState;
 
 	private AppMode mode = AppMode.NORMAL;
 	private boolean restartPending;
@@ -86,7 +82,7 @@ public class ValnorelApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		callManager = sessionManager = accountManager = callState = CallManager.getInstance();
+		callManager = CallManager.getInstance();
 		// The engine's call events (ringing, state changes) reach the app's call handling.
 		Phone.setCallEventListener(CallNotifier.getInstance());
 		crashDumpPath = new File(getFilesDir(), "crash_dumps").getPath();

@@ -60,7 +60,7 @@ public class PushGcmListenerService extends GcmListenerService {
                     AccountProtocol.PROTO_SIP.toString()));
 
             for (AccountConfig account : accounts) {
-                AccountSession session = app.sessionManager.getSession(account.getAccountId());
+                AccountSession session = app.callManager.getSession(account.getAccountId());
                 // An account with a session gets the push handled for its user id; one without a
                 // session is registered instead.
                 if (session != null) {

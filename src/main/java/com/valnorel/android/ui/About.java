@@ -48,9 +48,9 @@ public class About extends BaseActivity {
         String model = Build.MODEL;
 
         // Widens the window to the full screen width.
-        ViewGroup.LayoutParams params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((WindowManager.LayoutParams)params);
+        getWindow().setAttributes(params);
 
         // Set the labels
         TextView title = (TextView) findViewById(R.id.about_title);

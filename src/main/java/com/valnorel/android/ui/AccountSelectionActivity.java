@@ -15,6 +15,7 @@ import com.valnorel.android.phone.ValnorelApp;
 import java.util.List;
 
 import valnorel.AccountConfig;
+import valnorel.AccountController;
 import valnorel.AccountItemClickListener;
 import valnorel.AccountSelectionAdapter;
 import valnorel.AccountSelectionHandler;
@@ -86,7 +87,7 @@ public class AccountSelectionActivity extends Activity {
         showDefaultAccount = mIntent.getBooleanExtra("show_default_account", false);
         showAccountStatus = mIntent.getBooleanExtra("show_account_status", false);
 
-        AccountState currentState = app.sessionManager.getCurrentAccountState();
+        AccountState currentState = app.callManager.getCurrentAccountState();
         // With no current account state the activity finishes at once, and accountListener is left
         // unset.
         if (currentState == null)
@@ -128,7 +129,7 @@ public class AccountSelectionActivity extends Activity {
             selectDefaultAccount.setOnItemClickListener(new AccountItemClickListener(this,
                     accounts));
             // Listens on message id 101, the same id that AccountsActivity uses.
-            accountListener = new HandlerRegistration(101, handler);
+            accountListener = new HandlerRegistration(AccountController.MSG_REGISTRATION_CHANGED, handler);
         }
     }
 

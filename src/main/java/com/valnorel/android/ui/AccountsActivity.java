@@ -25,6 +25,7 @@ import java.util.List;
 
 import valnorel.AccountAdapter;
 import valnorel.AccountConfig;
+import valnorel.AccountController;
 import valnorel.AccountProtocol;
 import valnorel.AccountSession;
 import valnorel.AccountState;
@@ -35,7 +36,7 @@ import valnorel.BaseActivity;
 import valnorel.CallManager;
 import valnorel.CallUtils;
 import valnorel.ConfigHandler;
-import valnorel.ContextMenuAdapterListener;
+import valnorel.ContextMenuAdapter;
 import valnorel.ContextMenuClickListener;
 import valnorel.CoreException;
 import valnorel.DeviceUtils;
@@ -188,7 +189,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         iaxList.setOnItemClickListener(this);
         iaxList.setVisibility(View.GONE);
 
-        accountListener = new HandlerRegistration(101, handler);
+        accountListener = new HandlerRegistration(AccountController.MSG_REGISTRATION_CHANGED, handler);
 
         // Either a system context menu or a long-click dialog is used, never both.
         if (DeviceUtils.useNativeContextMenu()) {
@@ -226,7 +227,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         final SelectionDialog dialog = DialogFactory.createDialog(
                 this,
                 v,
-                new ContextMenuAdapterListener(this, contextMenuItems));
+                new ContextMenuAdapter(this, contextMenuItems));
         dialog.setOnItemClickListener(new ContextMenuClickListener(this, dialog));
         dialog.show();
 
@@ -376,7 +377,7 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         AccountConfig account = null;
 
         int id = parent.getId();
@@ -528,10 +529,10 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
         if (adapter != null) {
             // UNSPECIFIED mode lets each row report its natural size; the list width is only a
             // hint.
-            int listViewWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
                     View.MeasureSpec.UNSPECIFIED);
             int totalHeight = 0;
-            int itemHeight = 0;
+            int heightMeasureSpec = 0;
 
             View listItem = null;
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -541,15 +542,15 @@ public class AccountsActivity extends BaseActivity implements View.OnClickListen
                 if (i == 0) {
                     // Only the first row gets WRAP_CONTENT layout params; later rows reuse that
                     // same view.
-                    itemHeight = View.MeasureSpec.UNSPECIFIED;
+                    heightMeasureSpec = View.MeasureSpec.UNSPECIFIED;
                     ViewGroup.LayoutParams layoutParams =
                             new ViewGroup.LayoutParams(
-                            listViewWidth,
+                            widthMeasureSpec,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     listItem.setLayoutParams(layoutParams);
                 }
-                listItem.measure(listViewWidth, itemHeight);
+                listItem.measure(widthMeasureSpec, heightMeasureSpec);
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();

@@ -18,8 +18,8 @@ import valnorel.CallButtonState;
 import valnorel.CallData;
 import valnorel.CallException;
 import valnorel.CallGroup;
-import valnorel.CallManager2;
 import valnorel.CallNotifier;
+import valnorel.CallSlotManager;
 import valnorel.CallState;
 import valnorel.CallUtils;
 
@@ -38,7 +38,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 	/** The screen that is up, told of every call change. */
 	private static InCallScreen shown;
 
-	private CallManager2 cm;
+	private CallSlotManager cm;
 	private AudioManager audioManager;
 	private InCallTouchUi touchUi;
 	private TextView stateView;
@@ -53,7 +53,7 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.incall_screen);
-		cm = CallManager2.getInstance();
+		cm = CallSlotManager.getInstance();
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		stateView = (TextView) findViewById(R.id.incall_state);
 		partyView = (TextView) findViewById(R.id.incall_party);
@@ -179,12 +179,12 @@ public class InCallScreen extends Activity implements View.OnClickListener {
 			} else if (id == R.id.speakerButton) {
 				audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
 			} else if (id == R.id.holdButton) {
-				CallManager2.hold(cm.hasForegroundCall() ? cm.getForegroundCall() : cm.getBackgroundCall());
+				CallSlotManager.hold(cm.hasForegroundCall() ? cm.getForegroundCall() : cm.getBackgroundCall());
 			} else if (id == R.id.dialpadButton) {
 				dialpad.setVisibility(dialpad.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			} else if (id == R.id.addCallButton) {
 				// The active call goes on hold while the next number is dialled.
-				CallManager2.hold(cm.getForegroundCall());
+				CallSlotManager.hold(cm.getForegroundCall());
 				startActivity(new Intent("com.airtimesharing.android.app.action.DIALER_TAB")
 						.setPackage(getPackageName()));
 			} else if (id == R.id.transferButton) {

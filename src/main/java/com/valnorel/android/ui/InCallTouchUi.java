@@ -21,7 +21,7 @@ import com.airtimesharing.android.app.R;
 import valnorel.AppLog;
 import valnorel.CallButtonState;
 import valnorel.CallGroup;
-import valnorel.CallManager2;
+import valnorel.CallSlotManager;
 import valnorel.CallState;
 import valnorel.FadeOutListener;
 import valnorel.FeatureFlags;
@@ -277,7 +277,7 @@ public class InCallTouchUi extends FrameLayout
 	/**
 	 * Updates the state of the in-call touch UI.
 	 */
-	/* package */final void updateState(CallManager2 cm)
+	/* package */final void updateState(CallSlotManager cm)
 	{
 		// Returns with only a warning when no InCallScreen has been attached through
 		// setInCallScreenInstance, so updates arriving before attach or after detach leave the
@@ -704,9 +704,9 @@ public class InCallTouchUi extends FrameLayout
 	/**
 	 * Resolves a color resource id to its color value. The callers pass resource ids, not colors.
 	 */
-	private int getColor(int color)
+	private int getColor(int colorRes)
 	{
-		return getResources().getColor(color);
+		return getResources().getColor(colorRes);
 	}
 
 	/**
@@ -967,8 +967,8 @@ public class InCallTouchUi extends FrameLayout
 	/**
 	 * Static accessor that returns the incoming-call slider of the given touch UI.
 	 */
-	public static SlidingTab getIncomingCallWidget(InCallTouchUi inCallScreen)
+	public static SlidingTab getIncomingCallWidget(InCallTouchUi touchUi)
 	{
-		return inCallScreen.incomingCallWidget;
+		return touchUi.incomingCallWidget;
 	}
 }

@@ -52,7 +52,7 @@ import valnorel.ConversationFactory;
 import valnorel.StatusManager;
 import valnorel.CallUtils;
 import valnorel.OnPopupItemClickListener;
-import valnorel.ContextMenuAdapterListener;
+import valnorel.ContextMenuAdapter;
 import valnorel.ClearCallLogYesListener;
 import valnorel.ClearCallLogNoListener;
 import valnorel.BaseListActivity;
@@ -384,7 +384,7 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
                         // a fuller number for it among the contacts
                         if (!number.startsWith("+")) {
                             if (callType == Calls.INCOMING_TYPE || callType == Calls.MISSED_TYPE) {
-                                number = resolveContactName(number);
+                                number = resolveContactNumber(number);
                             }
                         }
 
@@ -419,24 +419,24 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
 	 * with a stored +15551234 gives +15551234; in every other case the number is returned
 	 * unchanged.
 	 */
-	private String resolveContactName(String number) {
-		String name = null;
+	private String resolveContactNumber(String number) {
+		String storedNumber = null;
 		ContactEntry contact = adapter.contactCache.get(number);
 		if (contact != null && contact != ContactEntry.UNKNOWN)
-			name = contact.lookupName;
+			storedNumber = contact.storedNumber;
 
 		else {
 			// Not cached, look it up
 			ContentResolver cr = getContentResolver();
 			try {
-				Cursor name_cursor = cr.query(
+				Cursor lookupCursor = cr.query(
 						Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, number),
 						phoneLookupProjection, null, null, null);
 
-				if (name_cursor != null) {
-					if (name_cursor.moveToFirst())
-						name = name_cursor.getString(4);
-					name_cursor.close();
+				if (lookupCursor != null) {
+					if (lookupCursor.moveToFirst())
+						storedNumber = lookupCursor.getString(4);
+					lookupCursor.close();
 				}
 
 			} catch (Exception e) {
@@ -444,9 +444,9 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
 			}
 		}
 
-		if (!TextUtils.isEmpty(name)
-                && (name.startsWith("+") || (name.length() > number.length())))
-			return name;
+		if (!TextUtils.isEmpty(storedNumber)
+                && (storedNumber.startsWith("+") || (storedNumber.length() > number.length())))
+			return storedNumber;
 
 		return number;
 	}
@@ -463,12 +463,12 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A new list is made for each long press, since populateContextMenu only appends to it.
-        // The list is then handed to ContextMenuAdapterListener for the popup, and item clicks go
+        // The list is then handed to ContextMenuAdapter for the popup, and item clicks go
         // to OnPopupItemClickListener.
         menuItems = new ArrayList<SelectableItem>();
         populateContextMenu(position);
 
-        SelectionDialog dialog = DialogFactory.createDialog(this, view, new ContextMenuAdapterListener(this, menuItems));
+        SelectionDialog dialog = DialogFactory.createDialog(this, view, new ContextMenuAdapter(this, menuItems));
         dialog.setOnItemClickListener(new OnPopupItemClickListener(this, dialog));
         dialog.show();
         dialog.getListView().setDividerHeight(0); //no dividers
@@ -741,32 +741,32 @@ public class RecentCallsListActivity extends BaseListActivity implements View.On
         cursor.moveToPosition(position);
 		String destNumber = cursor.getString(1);
 
-		final ContentResolver sResolver = getContentResolver();
-		Cursor cursor1 = sResolver.query(ConversationFactory.CONVERSATION_URI,
+		final ContentResolver resolver = getContentResolver();
+		Cursor conversationCursor = resolver.query(ConversationFactory.CONVERSATION_URI,
 				ConversationFactory.CONVERSATION_PROJECTION,
 				"(recipient=  " + DatabaseUtils.sqlEscapeString(String.valueOf(destNumber)) + ")",
 				null, null);
 
         if (!CallUtils.canDial(true)) {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (conversationCursor != null) {
+                conversationCursor.close();
             }
             return false;
         }
 
-		if (cursor1 != null) {
-			if (cursor1.getCount() == 0) {
+		if (conversationCursor != null) {
+			if (conversationCursor.getCount() == 0) {
 				// start new chat
 				Intent i = ComposeMessageActivity.createNewConversationIntent(this, destNumber);
 				startActivity(i);
 
 			} else {
-				cursor1.moveToFirst();
-				Intent i = ComposeMessageActivity.createIntent(this, cursor1.getLong(0));
+				conversationCursor.moveToFirst();
+				Intent i = ComposeMessageActivity.createIntent(this, conversationCursor.getLong(0));
 				startActivity(i);
 			}
 
-			cursor1.close();
+			conversationCursor.close();
 		}
 
 		return true;

@@ -15,6 +15,7 @@ import com.airtimesharing.android.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import valnorel.NumberLookupService;
 import valnorel.PresenceItemClickListener;
 import valnorel.PresenceAdapter;
 
@@ -32,14 +33,14 @@ public class SetUserPresenceActivity extends Activity {
         // Insertion order is the row order of the list. The field is public, so code holding this
         // activity can read the same codes.
         presenceStates = new ArrayList<Integer>();
-        presenceStates.add(3);
-        presenceStates.add(4);
-        presenceStates.add(7);
-        presenceStates.add(8);
-        presenceStates.add(5);
-        presenceStates.add(2);
-        presenceStates.add(6);
-        presenceStates.add(1);
+        presenceStates.add(NumberLookupService.STATUS_ONLINE);
+        presenceStates.add(NumberLookupService.STATUS_AWAY);
+        presenceStates.add(NumberLookupService.STATUS_BE_RIGHT_BACK);
+        presenceStates.add(NumberLookupService.STATUS_ON_THE_PHONE);
+        presenceStates.add(NumberLookupService.STATUS_OUT_TO_LUNCH);
+        presenceStates.add(NumberLookupService.STATUS_DND);
+        presenceStates.add(NumberLookupService.STATUS_INVISIBLE);
+        presenceStates.add(NumberLookupService.STATUS_OFFLINE);
         listView.setAdapter(new PresenceAdapter(this, this, presenceStates));
         listView.setOnItemClickListener(new PresenceItemClickListener(this));
     }

@@ -10,10 +10,12 @@ package com.valnorel.android.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,125 +36,124 @@ public class ValnorelCrashActivity
   extends Activity
 {
   private ValnorelApp app = ValnorelApp.getInstance();
-  private CallEngine versionInfo = CallEngine.getInstance();
+  private CallEngine callEngine = CallEngine.getInstance();
   
   /**
    * Only entries directly in the directory that are not themselves directories become file URIs;
    * subdirectory contents are not walked, and an empty directory gives an empty list.
    */
-  public static ArrayList listLogFiles(File paramFile)
+  public static ArrayList listLogFiles(File directory)
   {
-    ArrayList localArrayList = new ArrayList();
-    File[] arrayOfFile = paramFile.listFiles();
-    if (arrayOfFile == null) {
-      return localArrayList;
+    ArrayList logFileUris = new ArrayList();
+    File[] files = directory.listFiles();
+    if (files == null) {
+      return logFileUris;
     }
-    int j = arrayOfFile.length;
+    int count = files.length;
     int i = 0;
-    while (i < j)
+    while (i < count)
     {
-      File localFile = arrayOfFile[i];
-      if (!localFile.isDirectory()) {
-        localArrayList.add(Uri.fromFile(localFile));
+      File file = files[i];
+      if (!file.isDirectory()) {
+        logFileUris.add(Uri.fromFile(file));
       }
       i += 1;
     }
-    return localArrayList;
+    return logFileUris;
   }
   
-  public static CallEngine getVersionInfo(ValnorelCrashActivity paramValnorelCrashActivity)
+  public static CallEngine getVersionInfo(ValnorelCrashActivity activity)
   {
-    return paramValnorelCrashActivity.versionInfo;
+    return activity.callEngine;
   }
   
   /**
    * The dialog cannot be dismissed with back or an outside touch and has only a yes button, whose
    * listener gets the same path string.
    */
-  public static void showClearLogDialog(ValnorelCrashActivity paramValnorelCrashActivity, String paramString)
+  public static void showClearLogDialog(ValnorelCrashActivity activity, String path)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramValnorelCrashActivity);
-    localBuilder.setMessage(paramValnorelCrashActivity.getString(R.string.clear_devug_log_msg));
-    localBuilder.setCancelable(false);
-    localBuilder.setNeutralButton(paramValnorelCrashActivity.getString(R.string.yes), new ClearLogListener(paramValnorelCrashActivity, paramString));
-    Dialog localDialog = localBuilder.create();
-    localDialog.requestWindowFeature(1);
-    localDialog.show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setMessage(activity.getString(R.string.clear_devug_log_msg));
+    builder.setCancelable(false);
+    builder.setNeutralButton(activity.getString(R.string.yes), new ClearLogListener(activity, path));
+    Dialog dialog = builder.create();
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.show();
   }
   
-  public static void sendCrashReport(ValnorelCrashActivity paramValnorelCrashActivity, ArrayList paramArrayList)
+  public static void sendCrashReport(ValnorelCrashActivity activity, ArrayList logFileUris)
   {
     // SEND_MULTIPLE is used because the attachments arrive as a list of URIs under EXTRA_STREAM,
     // one per log file.
-    Intent localIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-    localIntent.setType("plain/text");
-    localIntent.putExtra("android.intent.extra.EMAIL", new String[] { "crash-reports@softphone.example" });
+    Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+    intent.setType("plain/text");
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "crash-reports@softphone.example" });
     // The subject packs a title line, the app version name, the library revision and the device
     // manufacturer, brand, model and Android release, each formatted through a string resource.
-    localIntent.putExtra("android.intent.extra.SUBJECT", "Softphone for Android crash report\n"
-      + paramValnorelCrashActivity.getString(R.string.about_title, new Object[] { paramValnorelCrashActivity.app.versionName }) + "\n"
-      + paramValnorelCrashActivity.getString(R.string.about_label_library_revision, new Object[] { paramValnorelCrashActivity.versionInfo.getLibraryRevision() })
-        + "\n" + paramValnorelCrashActivity.getString(R.string.about_label_manufacturer, new Object[] { Build.MANUFACTURER })
-        + "\n" + paramValnorelCrashActivity.getString(R.string.about_label_brand, new Object[] { Build.BRAND })
-        + "\n" + paramValnorelCrashActivity.getString(R.string.about_label_model, new Object[] { Build.MODEL })
-        + "\n" + paramValnorelCrashActivity.getString(R.string.sent_mail_android_version, new Object[] { Build.VERSION.RELEASE }));
-    localIntent.putExtra("android.intent.extra.TEXT", "Steps to reproduce the error:\n");
-    localIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", paramArrayList);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    localIntent.addFlags(268435456);
-    paramValnorelCrashActivity.startActivity(localIntent);
+    intent.putExtra(Intent.EXTRA_SUBJECT, "Softphone for Android crash report\n"
+      + activity.getString(R.string.about_title, new Object[] { activity.app.versionName }) + "\n"
+      + activity.getString(R.string.about_label_library_revision, new Object[] { activity.callEngine.getLibraryRevision() })
+        + "\n" + activity.getString(R.string.about_label_manufacturer, new Object[] { Build.MANUFACTURER })
+        + "\n" + activity.getString(R.string.about_label_brand, new Object[] { Build.BRAND })
+        + "\n" + activity.getString(R.string.about_label_model, new Object[] { Build.MODEL })
+        + "\n" + activity.getString(R.string.sent_mail_android_version, new Object[] { Build.VERSION.RELEASE }));
+    intent.putExtra(Intent.EXTRA_TEXT, "Steps to reproduce the error:\n");
+    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, logFileUris);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    activity.startActivity(intent);
   }
   
   /**
    * Removes entries one level down only; the result of each delete is ignored, and a path that is
    * not a directory does nothing.
    */
-  public static void deleteFilesIn(String paramString)
+  public static void deleteFilesIn(String path)
   {
-    File localFile = new File(paramString);
-    if (localFile.isDirectory())
+    File directory = new File(path);
+    if (directory.isDirectory())
     {
-      String[] arrayOfString = localFile.list();
+      String[] names = directory.list();
       int i = 0;
-      while (i < arrayOfString.length)
+      while (i < names.length)
       {
-        new File(paramString, arrayOfString[i]).delete();
+        new File(path, names[i]).delete();
         i += 1;
       }
     }
   }
   
-  public static void logException(Intent paramIntent)
+  public static void logException(Intent intent)
   {
     // Expects the intent's extras to hold a Serializable under "exception" that is an Exception.
-    CallUtils.logException("ValnorelCrashActivity", (Exception)paramIntent.getExtras().getSerializable("exception"));
+    CallUtils.logException("ValnorelCrashActivity", (Exception)intent.getExtras().getSerializable("exception"));
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.valnorel_crash_dialog_laout);
     // Only the presence of the extra counts, not its value; the flag goes to both button
     // listeners.
-    boolean bool = getIntent().hasExtra("is_native_crash");
+    boolean isNativeCrash = getIntent().hasExtra("is_native_crash");
     if (getIntent().hasExtra("exception")) {
       logException(getIntent());
     }
     ((TextView)findViewById(R.id.message)).setText(getString(R.string.send_debug_mail_dialog_msg));
-    Button localButton = (Button)findViewById(R.id.saveButton);
-    localButton.setText(getString(R.string.send_mail));
-    localButton.setOnClickListener(new CrashSendListener(this, bool));
-    localButton = (Button)findViewById(R.id.cancelButton);
-    localButton.setText(getString(R.string.button_cancel));
-    localButton.setOnClickListener(new CrashCancelListener(this, bool));
+    Button sendButton = (Button)findViewById(R.id.saveButton);
+    sendButton.setText(getString(R.string.send_mail));
+    sendButton.setOnClickListener(new CrashSendListener(this, isNativeCrash));
+    Button cancelButton = (Button)findViewById(R.id.cancelButton);
+    cancelButton.setText(getString(R.string.button_cancel));
+    cancelButton.setOnClickListener(new CrashCancelListener(this, isNativeCrash));
   }
   
   @Override
   protected void onResume()
   {
     super.onResume();
-    ((InputMethodManager)getApplicationContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+    ((InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

@@ -15,29 +15,29 @@ public class ValnorelWidgetProvider
   extends AppWidgetProvider
 {
   @Override
-  public void onDeleted(Context paramContext, int[] paramArrayOfInt)
+  public void onDeleted(Context context, int[] appWidgetIds)
   {
-    int i = paramArrayOfInt.length;
-    int j = 0;
-    while (j < i)
+    int count = appWidgetIds.length;
+    int i = 0;
+    while (i < count)
     {
       // Per-id cleanup runs before the base class handling.
-      DialogFactory.removeWidget(paramContext, paramArrayOfInt[j]);
-      j += 1;
+      DialogFactory.removeWidget(context, appWidgetIds[i]);
+      i += 1;
     }
-    super.onDeleted(paramContext, paramArrayOfInt);
+    super.onDeleted(context, appWidgetIds);
   }
   
   @Override
-  public void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt)
+  public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
   {
-    super.onUpdate(paramContext, paramAppWidgetManager, paramArrayOfInt);
-    int j = paramArrayOfInt.length;
+    super.onUpdate(context, appWidgetManager, appWidgetIds);
+    int count = appWidgetIds.length;
     int i = 0;
-    while (i < j)
+    while (i < count)
     {
-      int k = paramArrayOfInt[i];
-      paramAppWidgetManager.updateAppWidget(k, DialogFactory.createWidgetViews(paramContext, k));
+      int appWidgetId = appWidgetIds[i];
+      appWidgetManager.updateAppWidget(appWidgetId, DialogFactory.createWidgetViews(context, appWidgetId));
       i += 1;
     }
   }

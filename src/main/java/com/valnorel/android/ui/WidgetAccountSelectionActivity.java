@@ -7,8 +7,10 @@
 package com.valnorel.android.ui;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.airtimesharing.android.app.R;
@@ -38,41 +40,40 @@ public class WidgetAccountSelectionActivity
    * These static accessors give classes outside the activity read access to its private fields,
    * which hold nothing useful before onCreate runs.
    */
-  public static int getWidgetId(WidgetAccountSelectionActivity paramActivity)
+  public static int getWidgetId(WidgetAccountSelectionActivity activity)
   {
-    return paramActivity.widgetId;
+    return activity.widgetId;
   }
   
-  public static List getAccountList(WidgetAccountSelectionActivity paramActivity)
+  public static List getAccountList(WidgetAccountSelectionActivity activity)
   {
-    return paramActivity.accountList;
+    return activity.accountList;
   }
   
-  public static ValnorelApp getApp(WidgetAccountSelectionActivity paramActivity)
+  public static ValnorelApp getApp(WidgetAccountSelectionActivity activity)
   {
-    return paramActivity.app;
+    return activity.app;
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.widget_account_selection_layout);
     this.mIntent = getIntent();
-    paramBundle = this.mIntent.getExtras();
-    if (paramBundle != null) {
+    Bundle extras = this.mIntent.getExtras();
+    if (extras != null) {
       // Stays 0 when the intent has no extras or no appWidgetId key.
-      this.widgetId = paramBundle.getInt("appWidgetId", 0);
+      this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     }
-    Intent localIntent = new Intent();
-    localIntent.putExtra("appWidgetId", this.widgetId);
-    // 0 is Activity.RESULT_CANCELED, so leaving without a pick reports the widget id back as
-    // cancelled.
-    setResult(0, localIntent);
+    Intent resultIntent = new Intent();
+    resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
+    // Leaving without a pick reports the widget id back as cancelled.
+    setResult(RESULT_CANCELED, resultIntent);
     this.accountList = this.accountManager.getAccountList();
-    ListView localListView = (ListView)findViewById(R.id.select_account);
-    localListView.setAdapter(new AccountListAdapter(this, this, this.accountList));
-    localListView.setOnItemClickListener(new WidgetAccountClickListener(this));
+    ListView listView = (ListView)findViewById(R.id.select_account);
+    listView.setAdapter(new AccountListAdapter(this, this, this.accountList));
+    listView.setOnItemClickListener(new WidgetAccountClickListener(this));
   }
 }

@@ -26,7 +26,7 @@ import valnorel.AccountConfig;
 import valnorel.AccountProtocol;
 import valnorel.AccountStore;
 import valnorel.CallManager;
-import valnorel.CallManager2;
+import valnorel.CallSlotManager;
 
 /** The calling-account picker and the home-screen widget's configuration. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class AccountPickerWidgetTest {
 		assertEquals(bob.getAccountId(),
 				CallManager.getInstance().getCurrentAccountState().getAccount().getAccountId());
 		assertEquals(bob.getAccountId(),
-				CallManager2.getInstance().getDefaultAccount().getUserAgent().getAccountId());
+				CallSlotManager.getInstance().getDefaultAccount().getUserAgent().getAccountId());
 		assertTrue(AccountStore.getInstance().getAccount(bob.getAccountId()).isDefault());
 	}
 

@@ -32,7 +32,7 @@ import valnorel.AccountConfig;
 import valnorel.AccountProtocol;
 import valnorel.AccountStore;
 import valnorel.CallManager;
-import valnorel.CallManager2;
+import valnorel.CallSlotManager;
 import valnorel.NumberLookupService;
 import valnorel.Phone;
 import valnorel.RegistrationState;
@@ -135,7 +135,7 @@ public class AccountsActivityTest {
 		assertEquals(activity.getString(R.string.status_ready), status(0));
 
 		int userId = CallManager.getInstance().getSession(account.getAccountId()).getUserId();
-		Phone phone = CallManager2.getInstance().getAccountByUserId(userId);
+		Phone phone = CallSlotManager.getInstance().getAccountByUserId(userId);
 		phone.dial("5551234");
 		rowAction(0, R.string.menu_context_delete_account);
 		assertEquals(activity.getString(R.string.toast_account_has_active_call),
@@ -147,7 +147,7 @@ public class AccountsActivityTest {
 		assertNull(store.getAccount(account.getAccountId()));
 		assertTrue(store.getAccountCodecs(account.getAccountId()).isEmpty());
 		assertEquals(View.GONE, sipList.getVisibility());
-		assertNull(CallManager2.getInstance().getAccountByUserId(userId));
+		assertNull(CallSlotManager.getInstance().getAccountByUserId(userId));
 	}
 
 	@Test

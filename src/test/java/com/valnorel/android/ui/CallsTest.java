@@ -40,7 +40,7 @@ import valnorel.AccountConfig;
 import valnorel.AccountProtocol;
 import valnorel.AccountStore;
 import valnorel.Call;
-import valnorel.CallManager2;
+import valnorel.CallSlotManager;
 import valnorel.CallState;
 import valnorel.Phone;
 
@@ -65,7 +65,7 @@ public class CallsTest {
 		account.setAccountType(AccountProtocol.PROTO_SIP);
 		account.setId((int) AccountStore.getInstance().insertAccount(account));
 		app.accountController.registerAccount(account);
-		return CallManager2.getInstance().getDefaultAccount();
+		return CallSlotManager.getInstance().getDefaultAccount();
 	}
 
 	/** Dials in the dialer; returns what the pre-call step started (null if nothing). */
@@ -177,7 +177,7 @@ public class CallsTest {
 	public void noAccountNoCall() {
 		assertNull(dialFromDialer("5551234"));
 		assertEquals(app.getString(R.string.toast_no_account_to_dial), ShadowToast.getTextOfLatestToast());
-		assertTrue(CallManager2.getInstance().getAccounts().isEmpty());
+		assertTrue(CallSlotManager.getInstance().getAccounts().isEmpty());
 	}
 
 	@Test
@@ -218,7 +218,7 @@ public class CallsTest {
 		assertEquals(CallState.INCOMING, call.getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(CallState.ACTIVE, call.getState());
-		CallManager2.getInstance().getForegroundCall().hangUp();
+		CallSlotManager.getInstance().getForegroundCall().hangUp();
 	}
 
 	@Test
@@ -226,11 +226,11 @@ public class CallsTest {
 		app.getAppPreferences().edit().putBoolean("call_recording", true).commit();
 		Phone phone = register();
 		File dir = new File(ValnorelApp.recordingsPath);
-		Call call = CallManager2.getInstance().dial(phone, "100#2");
+		Call call = CallSlotManager.getInstance().dial(phone, "100#2");
 		File[] files = waitForFiles(dir);
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().matches("Call_100_2_\\d{8}_\\d{6}\\.WAV"));
-		CallManager2.getInstance().getForegroundCall().hangUp();
+		CallSlotManager.getInstance().getForegroundCall().hangUp();
 		assertEquals(CallState.DISCONNECTED, call.getState());
 		Thread.sleep(300);
 		byte[] wav = Files.readAllBytes(files[0].toPath());

@@ -1,5 +1,6 @@
 package com.valnorel.android.msg.ui;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -61,7 +62,7 @@ import valnorel.PresenceChangedEvent;
 import valnorel.PresenceListener;
 import valnorel.PresenceIconProvider;
 import valnorel.NumberLookupService;
-import valnorel.ContextMenuAdapterListener;
+import valnorel.ContextMenuAdapter;
 import valnorel.CallUtils;
 import valnorel.BaseActionBarActivity;
 import valnorel.DialogHelper;
@@ -238,7 +239,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
         AppActionBar actionBar = actionBarHelper.getSupportActionBar();
         ViewGroup customActionBarView = (ViewGroup) LayoutInflater.from(this).inflate(
             R.layout.conversation_list_actionbar, null);
-        actionBar.setDisplayOptions(16, 16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBarLayoutParams layout = new ActionBarLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT
             | Gravity.CENTER_VERTICAL);
         actionBar.setCustomView(customActionBarView, layout);
@@ -298,7 +299,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
 
         // The listener is added here and removed in onStop, so change notifications arrive only
         // while the screen is started.
-        ConversationChangeNotifier.getInstance().addListener((ConversationChangeListener) this);
+        ConversationChangeNotifier.getInstance().addListener(this);
         // This marks a refresh as in flight. Listener classes read and clear it through the static
         // accessors.
         refreshPending = true;
@@ -512,7 +513,7 @@ public class ConversationList extends BaseActionBarActivity implements AdapterVi
             buildMenu(position, cursor);
 
             SelectionDialog dialog = DialogFactory.createDialog(this, view,
-                new ContextMenuAdapterListener(this, menuItems));
+                new ContextMenuAdapter(this, menuItems));
 
             dialog.setOnItemClickListener(new ConversationSelectListener(this, dialog));
             dialog.show();

@@ -94,7 +94,7 @@ public class ConversationListItem extends RelativeLayout implements ContactListe
         if (conversation.hasUnread())
         {
             int color = -1;
-            int startExt1 = fromBuilder.length();
+            int countStart = fromBuilder.length();
 
             if (conversation.hasUnread())
             {
@@ -105,7 +105,7 @@ public class ConversationListItem extends RelativeLayout implements ContactListe
             }
 
             fromBuilder.append(getContext().getResources().getString(R.string.message_count_format, Integer.valueOf(conversation.getMessageCount())));
-            fromBuilder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(color)), startExt1, fromBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            fromBuilder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(color)), countStart, fromBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         // Building the text has a side effect. A thread with no unread messages but a nonzero

@@ -360,7 +360,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 
 		// Codec settings request
 		if (requestCode == 4 && resultCode == RESULT_OK) {
-			ParcelEntry parcelEntry = (ParcelEntry) data
+			ParcelEntry parcelEntry = data
 					.getParcelableExtra(CodecActivity.EXTRA_CODEC_LIST);
 			codecList = parcelEntry.getEntries();
 
@@ -373,7 +373,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 
 			if (data != null) {
 				if (!Settings.System.DEFAULT_RINGTONE_URI.equals(data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI))) {
-					mUri = (Uri) data
+					mUri = data
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					updateRingtoneSummary(mUri);
 				} else
@@ -408,7 +408,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 		String value = (String) newValue;
 		// Remember whether the key was already marked, so that rejecting a value does not unmark a
 		// change accepted earlier.
-		boolean previousValue = changedKeys.contains(key);
+		boolean wasAlreadyChanged = changedKeys.contains(key);
 
 		changedKeys.add(key);
 
@@ -421,12 +421,12 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 							getString(R.string.pref_key_outbound_proxy))) {
 
 				if (!HostValidator
-						.isValidHost(((String) newValue).trim()
+						.isValidHost(value.trim()
 								.replace(" ", ""))) {
 
 					CallUtils.showToast(R.string.toast_invalid_fqdn);
 
-					if (!previousValue) {
+					if (!wasAlreadyChanged) {
 						changedKeys.remove(key);
 					}
 
@@ -489,7 +489,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 				.setOnPreferenceChangeListener(new CodecCheckChangeListener(
 						this));
 
-		audioCodecPreference = (Preference) findPreference(getString(R.string.pref_key_audio_codec_settings));
+		audioCodecPreference = findPreference(getString(R.string.pref_key_audio_codec_settings));
 		audioCodecPreference
 				.setOnPreferenceClickListener(new AudioCodecClickListener(this));
 
@@ -498,11 +498,11 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 		expiryPreference = (EditTextPreference) findPreference(getString(R.string.pref_key_registration_expiry_time));
 		expiryPreference.setOnPreferenceChangeListener(new ExpiryChangeListener(this));
 
-		ringtonePreference = (Preference) findPreference(getString(R.string.pref_key_ringtone));
+		ringtonePreference = findPreference(getString(R.string.pref_key_ringtone));
 		ringtonePreference.setOnPreferenceClickListener(new RingtoneClickListener(
 				this));
 
-		numberRewritingPreference = (Preference) findPreference(getString(R.string.pref_key_number_rewriting));
+		numberRewritingPreference = findPreference(getString(R.string.pref_key_number_rewriting));
 		numberRewritingPreference.setOnPreferenceClickListener(new NumberRewritingClickListener(
 				this));
 
@@ -664,15 +664,15 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 
 					// Only a live session is touched. With no changed keys left, the modified keys
 					// are applied in place and no re-registration is requested.
-					AccountSession as = ValnorelApp.getInstance().callManager
+					AccountSession session = ValnorelApp.getInstance().callManager
 							.getSession((int) accountId);
-					if (as != null) {
+					if (session != null) {
 						if (changedKeys.isEmpty()) {
-							as.setReregistrationRequired(false);
+							session.setReregistrationRequired(false);
 							applyChanges(originalAccount, account);
-							as.applyModifiedKeys(modifiedKeys);
+							session.applyModifiedKeys(modifiedKeys);
 						} else {
-							as.setReregistrationRequired(true);
+							session.setReregistrationRequired(true);
 						}
 					}
 				}
@@ -737,8 +737,7 @@ public abstract class AccountPreferences extends ValnorelPreferenceActivity
 	 * The STUN port falls back to 3478; every other port key falls back to "0".
 	 */
 	private String getDefaultValue(String key) {
-		return key.equals(getString(R.string.pref_key_stun_port)) ? String
-				.valueOf("3478") : "0";
+		return key.equals(getString(R.string.pref_key_stun_port)) ? "3478" : "0";
 	}
 
 	/** The field's text without surrounding spaces, null while it has none. */

@@ -99,8 +99,8 @@ public class AdvancedPreferences extends ValnorelPreferenceActivity implements P
 		// not READY, the app is suspended. With no active account nothing happens.
 		if (!valnorelApp.connectionPolicy.shouldRunOnCurrentNetwork())
 			valnorelApp.appBridge.releaseNetwork();
-		else if (valnorelApp.accountManager.getCurrentAccountState() != null &&
-				 !valnorelApp.accountManager.getCurrentAccountState().getRegistrationInfo().getState().equals(RegistrationState.READY))
+		else if (valnorelApp.callManager.getCurrentAccountState() != null &&
+				 !valnorelApp.callManager.getCurrentAccountState().getRegistrationInfo().getState().equals(RegistrationState.READY))
 		{
 			valnorelApp.appBridge.prepareSuspend();
 			AppBridge.finishSuspend();

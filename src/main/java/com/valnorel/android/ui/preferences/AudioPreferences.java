@@ -119,8 +119,8 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
 			if(44100 != CallEngine.getInstance().getSampleRate() &&
 					48000 != CallEngine.getInstance().getSampleRate())
 			{
-				PreferenceCategory overrideSampleRate = (PreferenceCategory) findPreference(getString(R.string.pref_key_audio_latency));
-				overrideSampleRate.removePreference(resamplerReduceCpuPref);
+				PreferenceCategory latencyCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_audio_latency));
+				latencyCategory.removePreference(resamplerReduceCpuPref);
 			}
 		}
 
@@ -132,7 +132,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
             applyNotices();
 		}
 
-		setSpeakerGainPref = (Preference)findPreference(getString(R.string.pref_key_set_speaker_gаin));
+		setSpeakerGainPref = findPreference(getString(R.string.pref_key_set_speaker_gаin));
 		setSpeakerGainPref.setOnPreferenceClickListener(new SpeakerGainClickListener(this));
 		
 		// Both reads of the stored gain in this class use this exact key literal, so they must
@@ -143,7 +143,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
 		// suffix.
 		setSpeakerGainPref.setSummary(formatSpeakerGain(speakerGainValue + 20));
 		
-		ringtonePref = (Preference)findPreference(getString(R.string.pref_key_global_ringtone));
+		ringtonePref = findPreference(getString(R.string.pref_key_global_ringtone));
 		ringtonePref.setOnPreferenceClickListener(new AppRingtoneClickListener(this));
 		
 		//Load ringtone URI from the stored preferences
@@ -271,7 +271,7 @@ public class AudioPreferences extends ValnorelPreferenceActivity implements Pref
         {
     		if (!Settings.System.DEFAULT_RINGTONE_URI.equals(data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)))
             {
-                mUri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                mUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 
                 // A null pick leaves the stored ringtone and the summary unchanged.
                 if (mUri != null)

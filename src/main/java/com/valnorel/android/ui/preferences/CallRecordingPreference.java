@@ -106,15 +106,15 @@ public class CallRecordingPreference extends Activity implements View.OnClickLis
     }
     
 	/**
-	 * Listeners are rebound on every show so they carry the current record_file index. The buttons
+	 * Listeners are rebound on every show so they carry the current list position. The buttons
 	 * come from the layout set on the dialog in onCreate.
 	 */
-	public final void showDeleteDialog(Context context, final int record_file)
+	public final void showDeleteDialog(Context context, final int position)
 	{
 
 		okDeleteButton = new Button(context);
 		okDeleteButton = (Button) deleteDialog.findViewById(R.id.ok_delete_call);
-		okDeleteButton.setOnClickListener(new DeleteOkListener(this, record_file));
+		okDeleteButton.setOnClickListener(new DeleteOkListener(this, position));
 		
 		cancelDeleteButton = new Button(context);
 		cancelDeleteButton = (Button) deleteDialog.findViewById(R.id.cancel_delete_call);

@@ -55,14 +55,14 @@ public class CallsPreferences extends ValnorelPreferenceActivity {
 		setAutoAnswerDependentsEnabled( AutoAnswerConfig.isAutoAnswerEnabled() );
 		
 		Preference answerAfterPref =
-			((Preference) findPreference(getString(R.string.pref_key_answer_after)));
+			findPreference(getString(R.string.pref_key_answer_after));
 		answerAfterPref.setOnPreferenceChangeListener(new AnswerAfterChangeListener(this));
 	}
 
 	private void setAutoAnswerDependentsEnabled(boolean enabled) {
-		((Preference)findPreference(getString(R.string.pref_key_instant_auto_answer))).setEnabled(enabled);
-		((Preference)findPreference(getString(R.string.pref_key_answer_after))).setEnabled(enabled);		
-		((Preference)findPreference(getString(R.string.pref_key_keep_settings_after_restart))).setEnabled(enabled);
+		findPreference(getString(R.string.pref_key_instant_auto_answer)).setEnabled(enabled);
+		findPreference(getString(R.string.pref_key_answer_after)).setEnabled(enabled);		
+		findPreference(getString(R.string.pref_key_keep_settings_after_restart)).setEnabled(enabled);
 	}
 	
 	

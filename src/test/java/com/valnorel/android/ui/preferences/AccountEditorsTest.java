@@ -45,7 +45,7 @@ import valnorel.AccountProtocol;
 import valnorel.AccountStore;
 import valnorel.Call;
 import valnorel.CallManager;
-import valnorel.CallManager2;
+import valnorel.CallSlotManager;
 import valnorel.Codec;
 import valnorel.CodecEntry;
 import valnorel.RegistrationState;
@@ -316,7 +316,7 @@ public class AccountEditorsTest {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 		InCallScreen screen = start(InCallScreen.class, CallsTest.dialFromDialer(typed));
-		List<Call> calls = CallManager2.getInstance().getDefaultAccount().getCalls();
+		List<Call> calls = CallSlotManager.getInstance().getDefaultAccount().getCalls();
 		assertEquals(sent, calls.get(calls.size() - 1).getNumber());
 		screen.findViewById(R.id.statisticsButton).performClick();
 		String[] lines = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().split("\n");

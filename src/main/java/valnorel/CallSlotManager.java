@@ -9,12 +9,12 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Tracks all phones and keeps three parallel lists of their ringing, background and foreground
  * groups. addAccount and removeAccount keep those lists in step with the accounts list.
  */
-public class CallManager2
+public class CallSlotManager
 {
-    private static final CallManager2 instance = new CallManager2();
+    private static final CallSlotManager instance = new CallSlotManager();
     private MediaManager mediaManager;
 
-    public static CallManager2 getInstance() {
+    public static CallSlotManager getInstance() {
         return instance;
     }
 

@@ -10,11 +10,11 @@ import com.valnorel.android.ui.ValnorelTab;
 /**
  * Paints a tab that is not selected: a vertical gradient between the two tab colours.
  */
-public class PressedShaderFactory extends ShapeDrawable.ShaderFactory {
+public class UnselectedShaderFactory extends ShapeDrawable.ShaderFactory {
 
 	private final ValnorelTab tab;
 
-	public PressedShaderFactory(ValnorelTab tab) {
+	public UnselectedShaderFactory(ValnorelTab tab) {
 		this.tab = tab;
 	}
 

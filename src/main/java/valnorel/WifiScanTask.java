@@ -3,13 +3,13 @@ package valnorel;
 /**
  * Asks for a Wi-Fi scan every 30 seconds while the policy waits for a network.
  */
-class WifiScanTaskHolder implements Runnable {
+class WifiScanTask implements Runnable {
 
 	static final int SCAN_INTERVAL_MS = 30 * 1000;
 
 	private final NetworkConnectionPolicy policy;
 
-	WifiScanTaskHolder(NetworkConnectionPolicy policy) {
+	WifiScanTask(NetworkConnectionPolicy policy) {
 		this.policy = policy;
 	}
 

@@ -1,9 +1,9 @@
 package valnorel;
 
-class RetryRunnable implements Runnable {
-  final RetryTask task;
+class CreateAccountRunnable implements Runnable {
+  final CreateAccountTask task;
 
-  RetryRunnable(RetryTask task) {
+  CreateAccountRunnable(CreateAccountTask task) {
     this.task = task;
   }
 

@@ -2,16 +2,16 @@ package valnorel;
 
 import android.os.Handler;
 
-class RetryTask implements Runnable {
+class CreateAccountTask implements Runnable {
   final QrProvisioningHandler provisioner;
 
-  RetryTask(QrProvisioningHandler provisioner) {
+  CreateAccountTask(QrProvisioningHandler provisioner) {
     this.provisioner = provisioner;
   }
 
   @Override
   public void run() {
     // Moves account creation onto the main looper, since it may show a dialog.
-    new Handler(provisioner.mActivity.getMainLooper()).post(new RetryRunnable(this));
+    new Handler(provisioner.mActivity.getMainLooper()).post(new CreateAccountRunnable(this));
   }
 }

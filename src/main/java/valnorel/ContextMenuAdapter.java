@@ -14,12 +14,12 @@ import java.util.List;
  * The list adapter of a popup menu (SelectionDialog): one row per SelectableItem, in the order the
  * screen built them. The header entry (id -1) is shown in bold and cannot be chosen.
  */
-public class ContextMenuAdapterListener extends BaseAdapter {
+public class ContextMenuAdapter extends BaseAdapter {
 
 	private final Activity activity;
 	private final List<SelectableItem> items;
 
-	public ContextMenuAdapterListener(Activity activity, List<SelectableItem> items) {
+	public ContextMenuAdapter(Activity activity, List<SelectableItem> items) {
 		this.activity = activity;
 		this.items = items;
 	}
